@@ -29,7 +29,7 @@ public class CloudTorrentSkill extends KingSkill {
      */
     private static final int ASCEND = 0, POUR = 1, RECOVER = 2;
     /**
-     * Ticks between waves. Waves go out whenever st is a multiple of this.
+     * Ticks between waves. Waves go out whenever stateTicks is a multiple of this.
      */
     private static final int WAVE_GAP = 16;
     private static final int MAX_TARGETS = 4;
@@ -46,77 +46,77 @@ public class CloudTorrentSkill extends KingSkill {
 
     @Override
     public void start() {
-        final LivingEntity t = this.g.target();
+        final LivingEntity t = this.goal.target();
         if (t == null) {
             finish();
             return;
         }
         this.waves = KingConfig.CLOUD_TORRENT_WAVES.get();
         this.warn = KingConfig.CLOUD_TORRENT_WARN.get();
-        final Vec3 c = this.g.origin();
+        final Vec3 c = this.goal.origin();
         // The hover point is the midpoint of the target and the origin, clamped to the arena. For
         // example, a target at x=10 and an origin at x=0 give x=5.
-        final Vec3 mid = this.g.clampToArena(t.m_20182_().m_82549_(c).m_82490_(0.5), 4.0);
+        final Vec3 mid = this.goal.clampToArena(t.m_20182_().m_82549_(c).m_82490_(0.5), 4.0);
         // The height comes from the origin plus 18, not from the target, so a climbing foe does
         // not lift the hover point.
         this.spot = new Vec3(mid.f_82479_, c.f_82480_ + 18.0, mid.f_82481_);
 
-        this.g.sound(LCSounds.ENTITY_AERWHALE_KING_SPOUT_FOG, 3.0f, 1.3f);
+        this.goal.sound(LCSounds.ENTITY_AERWHALE_KING_SPOUT_FOG, 3.0f, 1.3f);
         setState(ASCEND);
     }
 
     @Override
     protected void tick() {
-        final LivingEntity t = this.g.target();
+        final LivingEntity t = this.goal.target();
         if (this.state == ASCEND) {
-            this.g.hold(this.spot, 1.2);
+            this.goal.hold(this.spot, 1.2);
             if (t != null) {
-                this.g.face(t.m_20182_(), 8.0f);
+                this.goal.face(t.m_20182_(), 8.0f);
             }
-            if (this.st % 4 == 0) {
-                this.g.burst(ParticleTypes.f_123796_, this.g.pos().m_82520_(0.0, 1.0, 0.0), 6, 2.0, 0.03);
+            if (this.stateTicks % 4 == 0) {
+                this.goal.burst(ParticleTypes.f_123796_, this.goal.pos().m_82520_(0.0, 1.0, 0.0), 6, 2.0, 0.03);
             }
             // The climb ends after 40 ticks even if the spot is never reached within 2.5 blocks,
             // so an unreachable spot cannot stall the skill.
-            if (this.st >= 40 || this.g.pos().m_82554_(this.spot) < 2.5) {
+            if (this.stateTicks >= 40 || this.goal.pos().m_82554_(this.spot) < 2.5) {
                 setState(POUR);
             }
             return;
         }
 
         // Hover in place while pouring waves and while recovering.
-        this.g.hold(this.spot, 0.4);
+        this.goal.hold(this.spot, 0.4);
         if (t != null) {
-            this.g.face(t.m_20182_(), 6.0f);
+            this.goal.face(t.m_20182_(), 6.0f);
         }
         if (this.state == POUR) {
-            if (this.st % WAVE_GAP == 0 && this.sent < this.waves) {
+            if (this.stateTicks % WAVE_GAP == 0 && this.sent < this.waves) {
                 wave();
             }
-            if (this.st % 2 == 0) {
-                this.g.event(6);
+            if (this.stateTicks % 2 == 0) {
+                this.goal.event(6);
             }
             // After the last wave, the skill waits until 4 ticks into the gap before switching. If
-            // waves is 0, nothing fires and the switch comes at the first st with st % 16 >= 4.
-            if (this.sent >= this.waves && this.st % WAVE_GAP >= 4) {
+            // waves is 0, nothing fires and the switch comes at the first stateTicks with stateTicks % 16 >= 4.
+            if (this.sent >= this.waves && this.stateTicks % WAVE_GAP >= 4) {
                 setState(RECOVER);
             }
-        } else if (this.st >= this.warn) {
+        } else if (this.stateTicks >= this.warn) {
             finish();
         }
     }
 
     /** One wave: a set of delayed cloud bombs around each of the first few foes. */
     private void wave() {
-        final ServerLevel level = this.g.level();
+        final ServerLevel level = this.goal.level();
         int baseMarks = KingConfig.CLOUD_TORRENT_MARKS.get();
-        if (this.g.stage() >= 2) {
+        if (this.goal.stage() >= 2) {
             baseMarks += 2; // more marks from stage 2 on
         }
         final float radius = (float) (double) KingConfig.CLOUD_TORRENT_RADIUS.get();
-        final float dmg = (float) this.g.damage(KingConfig.CLOUD_TORRENT);
+        final float dmg = (float) this.goal.damage(KingConfig.CLOUD_TORRENT);
         int used = 0;
-        for (final LivingEntity p : this.g.foes()) {
+        for (final LivingEntity p : this.goal.foes()) {
             // The counter rises before the check, so only the first four foes in foes() order get
             // marks.
             if (used++ >= MAX_TARGETS) {
@@ -131,23 +131,23 @@ public class CloudTorrentSkill extends KingSkill {
                     // dropped. A velocity of 0.2 on x puts the mark 2 blocks ahead.
                     pt = p.m_20182_().m_82549_(p.m_20184_().m_82542_(10.0, 0.0, 10.0));
                 } else {
-                    final double ang = this.g.king.m_217043_().m_188500_() * Math.PI * 2.0;
+                    final double ang = this.goal.king.m_217043_().m_188500_() * Math.PI * 2.0;
                     // The distance falls in [2.5, 7) blocks.
-                    final double dist = 2.5 + this.g.king.m_217043_().m_188500_() * 4.5;
+                    final double dist = 2.5 + this.goal.king.m_217043_().m_188500_() * 4.5;
                     pt = p.m_20182_().m_82520_(Math.cos(ang) * dist, 0.0, Math.sin(ang) * dist);
                 }
-                final Vec3 safe = this.g.clampToArena(pt, 1.0);
+                final Vec3 safe = this.goal.clampToArena(pt, 1.0);
                 // The ground search starts 2 blocks above the clamped point.
-                final Vec3 loc = this.g.groundAt(safe.m_82520_(0.0, 2.0, 0.0));
+                final Vec3 loc = this.goal.groundAt(safe.m_82520_(0.0, 2.0, 0.0));
                 // With warn 30 and 5 marks, the fuses are 30, 32, 34, 36 and 38.
                 final int fuse = this.warn + i * 2; // staggered fuses
                 KingFx.circle(level, loc.m_82520_(0.0, 0.05, 0.0), radius, fuse, 16762977);
-                KingHazards.add(level, new Bomb(this.g.king, loc, radius, dmg, fuse));
+                KingHazards.add(level, new Bomb(this.goal.king, loc, radius, dmg, fuse));
             }
         }
-        this.g.event(9);
-        this.g.sound(LCSounds.ENTITY_AERWHALE_KING_SHOOT, 3.0f, 0.8f);
-        KingFx.shockwave(level, this.g.mouth(), 4.0f, 10, 15923967);
+        this.goal.event(9);
+        this.goal.sound(LCSounds.ENTITY_AERWHALE_KING_SHOOT, 3.0f, 0.8f);
+        KingFx.shockwave(level, this.goal.mouth(), 4.0f, 10, 15923967);
         // This counts as a wave even when there are no foes and no bombs were placed.
         this.sent++;
     }

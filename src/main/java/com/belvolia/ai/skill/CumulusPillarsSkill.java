@@ -50,70 +50,70 @@ public class CumulusPillarsSkill extends KingSkill {
 
     @Override
     public void start() {
-        if (this.g.target() == null) {
+        if (this.goal.target() == null) {
             finish();
             return;
         }
-        final Vec3 c = this.g.origin();
-        final double floor = this.g.floorCenter().f_82480_;
+        final Vec3 c = this.goal.origin();
+        final double floor = this.goal.floorCenter().f_82480_;
         // Hover 13 blocks above the floor, kept inside the arena.
-        final Vec3 here = this.g.clampToArena(this.g.pos(), 6.0);
+        final Vec3 here = this.goal.clampToArena(this.goal.pos(), 6.0);
         this.spot = new Vec3(here.f_82479_, floor + 13.0, here.f_82481_);
 
         final int count = KingConfig.CUMULUS_PILLARS_COUNT.get();
         // A random start angle turns the whole ring each cast.
-        final double base = this.g.king.m_217043_().m_188500_() * Math.PI * 2.0;
+        final double base = this.goal.king.m_217043_().m_188500_() * Math.PI * 2.0;
         // The ring sits at 55% of the arena radius. For example, a radius of 20 gives 11 blocks.
-        final double ring = this.g.arenaRadius() * 0.55;
+        final double ring = this.goal.arenaRadius() * 0.55;
         for (int i = 0; i < count; i++) {
             // The pillars are evenly spaced; a count of 5 puts them 72° apart. With a count of 0
             // no bases are made and the skill finishes at t >= 20.
             final double ang = base + Math.PI * 2.0 * i / count;
-            this.bases.add(this.g.groundAt(new Vec3(c.f_82479_ + Math.cos(ang) * ring, floor + 2.0, c.f_82481_ + Math.sin(ang) * ring)));
+            this.bases.add(this.goal.groundAt(new Vec3(c.f_82479_ + Math.cos(ang) * ring, floor + 2.0, c.f_82481_ + Math.sin(ang) * ring)));
         }
-        this.g.sound(LCSounds.ENTITY_AERWHALE_KING_SPOUT_FOG, 4.0f, 0.7f);
+        this.goal.sound(LCSounds.ENTITY_AERWHALE_KING_SPOUT_FOG, 4.0f, 0.7f);
     }
 
     @Override
     protected void tick() {
-        this.g.hold(this.spot, 0.8);
-        final LivingEntity t = this.g.target();
+        this.goal.hold(this.spot, 0.8);
+        final LivingEntity t = this.goal.target();
         if (t != null) {
-            this.g.face(t.m_20182_(), 8.0f);
+            this.goal.face(t.m_20182_(), 8.0f);
         }
-        this.g.event(8);
+        this.goal.event(8);
 
-        if (this.t >= GAP && this.t % GAP == 0 && this.spawned < this.bases.size()) {
+        if (this.ticks >= GAP && this.ticks % GAP == 0 && this.spawned < this.bases.size()) {
             raise(this.bases.get(this.spawned));
             this.spawned++;
         }
         // The skill ends 20 ticks after the last pillar rises. With n pillars, the last one comes
         // at 10n and the skill finishes at 10n + 20.
-        if (this.spawned >= this.bases.size() && this.t >= GAP * (this.spawned + 1) + GAP) {
+        if (this.spawned >= this.bases.size() && this.ticks >= GAP * (this.spawned + 1) + GAP) {
             finish();
         }
     }
 
     private void raise(final Vec3 base) {
-        final ServerLevel level = this.g.level();
+        final ServerLevel level = this.goal.level();
         int shotGap = KingConfig.CUMULUS_PILLARS_SHOT_GAP.get();
-        if (this.g.stage() >= 2) {
+        if (this.goal.stage() >= 2) {
             // From stage 2 on, shots come at three quarters of the gap, floored by integer
             // division and held at GAP or more. A gap of 40 becomes 30, and a gap of 12 becomes
             // 10.
             shotGap = Math.max(GAP, shotGap * 3 / 4);
         }
-        final float dmg = (float) this.g.damage(KingConfig.CUMULUS_PILLARS);
+        final float dmg = (float) this.goal.damage(KingConfig.CUMULUS_PILLARS);
 
-        KingFx.beam(level, this.g.mouth(), base.m_82520_(0.0, HEIGHT, 0.0), 0.6f, 0.2f, 12, 9426687);
+        KingFx.beam(level, this.goal.mouth(), base.m_82520_(0.0, HEIGHT, 0.0), 0.6f, 0.2f, 12, 9426687);
         KingFx.shockwave(level, base.m_82520_(0.0, 0.1, 0.0), 4.0f, 14, 15923967);
         KingFx.ripple(level, base.m_82520_(0.0, 0.08, 0.0), 5.0f, 1.0f, 14, 9426687);
         level.m_8767_(ParticleTypes.f_123796_, base.f_82479_, base.f_82480_ + HEIGHT * 0.5, base.f_82481_, 60, RADIUS * 0.6, HEIGHT * 0.3, RADIUS * 0.6, 0.08);
-        this.g.event(9);
-        this.g.soundAt(base, LCSounds.ENTITY_AERWHALE_KING_SHOOT, 3.0f, 0.6f);
-        this.g.soundAt(base, SoundEvents.f_11736_, 1.5f, 1.4f);
+        this.goal.event(9);
+        this.goal.soundAt(base, LCSounds.ENTITY_AERWHALE_KING_SHOOT, 3.0f, 0.6f);
+        this.goal.soundAt(base, SoundEvents.f_11736_, 1.5f, 1.4f);
 
-        KingHazards.add(level, new Pillar(this.g.king, base, KingConfig.CUMULUS_PILLARS_LIFETIME.get(),
+        KingHazards.add(level, new Pillar(this.goal.king, base, KingConfig.CUMULUS_PILLARS_LIFETIME.get(),
                 shotGap, dmg, KingConfig.CUMULUS_PILLARS_STUN.get(), this.spawned * 13));
     }
 

@@ -46,41 +46,41 @@ public class StormVortexSkill extends KingSkill {
     @Override
     public void start() {
         // Without a target the skill ends at once and no vortex is created.
-        if (g.target() == null) {
+        if (goal.target() == null) {
             finish();
             return;
         }
         duration = KingConfig.STORM_VORTEX_DURATION.get();
         shotGap = KingConfig.STORM_VORTEX_SHOT_GAP.get();
         // Later stages run longer and shoot faster.
-        if (g.stage() >= 2) {
+        if (goal.stage() >= 2) {
             // Integer math. Duration 200 becomes 250. Gap 10 becomes 7, and gap 2 stays at 2
             // because of the floor.
             duration = duration * 5 / 4;
             shotGap = Math.max(2, shotGap * 7 / 10);
         }
-        if (g.king.m_217043_().m_188499_()) {
+        if (goal.king.m_217043_().m_188499_()) {
             orbitSign = -1;
         }
-        center = g.floorCenter();
-        Vec3 from = g.pos().m_82546_(center);
+        center = goal.floorCenter();
+        Vec3 from = goal.pos().m_82546_(center);
         // The orbit starts at the king's current bearing from the center, so there is no jump.
         // atan2(z, x) matches the cos→x, sin→z used in tick.
         angle = Math.atan2(from.f_82481_, from.f_82479_);
 
         float radius = KingConfig.STORM_VORTEX_RADIUS.get().floatValue();
-        float storm = (float) g.damage(KingConfig.STORM_VORTEX);
-        ServerLevel level = g.level();
+        float storm = (float) goal.damage(KingConfig.STORM_VORTEX);
+        ServerLevel level = goal.level();
         // The vortex runs as its own hazard with lifetime FORM + duration, the same span as the
         // rings below. It ends on its own schedule, not when this skill finishes.
-        KingHazards.add(level, new Vortex(g.king, center, radius,
+        KingHazards.add(level, new Vortex(goal.king, center, radius,
                 KingConfig.STORM_VORTEX_PULL.get(), storm, FORM, duration));
 
         // Warning rings: the damaging core and the pull radius.
         KingFx.circle(level, center.m_82520_(0, 0.05, 0), radius * 0.2f, FORM + duration, 16762977);
         KingFx.circle(level, center.m_82520_(0, 0.04, 0), radius, FORM + duration, 13228522);
-        g.sound(LCSounds.ENTITY_AERWHALE_KING_SPOUT_FOG, 4.0f, 0.6f);
-        g.sound(LCSounds.ENTITY_AERWHALE_KING_IDLE, 4.0f, 0.7f);
+        goal.sound(LCSounds.ENTITY_AERWHALE_KING_SPOUT_FOG, 4.0f, 0.6f);
+        goal.sound(LCSounds.ENTITY_AERWHALE_KING_IDLE, 4.0f, 0.7f);
     }
 
     @Override
@@ -90,44 +90,44 @@ public class StormVortexSkill extends KingSkill {
         Vec3 orbit = new Vec3(center.f_82479_ + Math.cos(angle) * ORBIT,
                 center.f_82480_ + ORBIT_HEIGHT,
                 center.f_82481_ + Math.sin(angle) * ORBIT);
-        g.hold(orbit, 1.3);
-        LivingEntity target = g.target();
+        goal.hold(orbit, 1.3);
+        LivingEntity target = goal.target();
         if (target != null) {
-            g.face(target.m_20182_(), 12.0f);
+            goal.face(target.m_20182_(), 12.0f);
         }
 
-        if (t < FORM) {
-            g.event(8);
+        if (ticks < FORM) {
+            goal.event(8);
             return;
         }
 
         // Lob every shotGap ticks, stopping early enough for the last lob to land.
-        if (target != null && (t - FORM) % shotGap == 0
-                && t < FORM + duration - LOB_TICKS) {
+        if (target != null && (ticks - FORM) % shotGap == 0
+                && ticks < FORM + duration - LOB_TICKS) {
             lob(target);
         }
 
         // Finishes 4 ticks after the vortex lifetime ends.
-        if (t >= FORM + duration + 4) {
+        if (ticks >= FORM + duration + 4) {
             finish();
         }
     }
 
     private void lob(LivingEntity target) {
-        ServerLevel level = g.level();
+        ServerLevel level = goal.level();
         // Lead the target along its horizontal motion.
         Vec3 predicted = target.m_20182_().m_82549_(target.m_20184_().m_82542_(13.2, 0.0, 13.2));
-        predicted = g.clampToArena(predicted, 1.0);
-        Vec3 landing = g.groundAt(predicted.m_82520_(0.0, 2.0, 0.0));
+        predicted = goal.clampToArena(predicted, 1.0);
+        Vec3 landing = goal.groundAt(predicted.m_82520_(0.0, 2.0, 0.0));
         // Mark the landing spot for the lob's flight time.
         KingFx.circle(level, landing.m_82520_(0, 0.05, 0), 2.2f, LOB_TICKS, 16762977);
 
         // Damage is fixed at launch from the king's attack times the config multiplier.
-        float damage = (float) (KingCombat.attack(g.king) * KingConfig.STORM_VORTEX_SHOT_MULTIPLIER.get());
-        KingHazards.add(level, new Lob(g.king, g.mouth(), landing, damage));
-        g.event(6);
-        g.event(9);
-        g.sound(LCSounds.ENTITY_AERWHALE_KING_SHOOT, 3.0f, 1.0f + g.king.m_217043_().m_188501_() * 0.2f);
+        float damage = (float) (KingCombat.attack(goal.king) * KingConfig.STORM_VORTEX_SHOT_MULTIPLIER.get());
+        KingHazards.add(level, new Lob(goal.king, goal.mouth(), landing, damage));
+        goal.event(6);
+        goal.event(9);
+        goal.sound(LCSounds.ENTITY_AERWHALE_KING_SHOOT, 3.0f, 1.0f + goal.king.m_217043_().m_188501_() * 0.2f);
     }
 
     /** King-thrown cloud lob that arcs to a marked spot and bursts once on landing. */

@@ -50,38 +50,38 @@ public class TidalReboundSkill extends KingSkill {
 
     @Override
     public void start() {
-        LivingEntity t = g.target();
+        LivingEntity t = goal.target();
         if (t == null) {
             finish();
             return;
         }
         bounces = KingConfig.TIDAL_REBOUND_BOUNCES.get();
-        if (g.stage() >= 2) bounces++;
+        if (goal.stage() >= 2) bounces++;
         speed = KingConfig.TIDAL_REBOUND_SPEED.get();
         warn = KingConfig.TIDAL_REBOUND_WARN.get();
-        height = g.floorCenter().f_82480_ + 0.5;
+        height = goal.floorCenter().f_82480_ + 0.5;
 
         // Horizontal vector from the target to the king. The start spot lies START_DISTANCE past
         // the target on the king's side. For example, a king 5 blocks east of the target gives a
         // spot 12 blocks east of it, before clamping.
-        Vec3 away = new Vec3(g.pos().f_82479_ - t.m_20185_(), 0, g.pos().f_82481_ - t.m_20189_());
+        Vec3 away = new Vec3(goal.pos().f_82479_ - t.m_20185_(), 0, goal.pos().f_82481_ - t.m_20189_());
         // Normalizing a near-zero vector gives no direction, so a king directly above the target
         // uses its facing instead.
-        if (away.m_82556_() < 0.001) away = g.forward();
-        Vec3 spotAt = g.clampToArena(t.m_20182_().m_82549_(away.m_82541_().m_82490_(START_DISTANCE)), 6.0);
+        if (away.m_82556_() < 0.001) away = goal.forward();
+        Vec3 spotAt = goal.clampToArena(t.m_20182_().m_82549_(away.m_82541_().m_82490_(START_DISTANCE)), 6.0);
         // The spot takes the committed line height rather than the clamped point's y.
         spot = new Vec3(spotAt.f_82479_, height, spotAt.f_82481_);
-        g.sound(LCSounds.ENTITY_AERWHALE_KING_SPOUT_FOG, 3.0f, 0.8f);
+        goal.sound(LCSounds.ENTITY_AERWHALE_KING_SPOUT_FOG, 3.0f, 0.8f);
         setState(SETUP);
     }
 
     @Override
     protected void tick() {
-        LivingEntity t = g.target();
+        LivingEntity t = goal.target();
         if (state == SETUP) {
-            g.hold(spot, 1.6);
-            if (t != null) g.face(t.m_20182_(), 10);
-            if (st >= 36 || g.pos().m_82554_(spot) < 2.5) {
+            goal.hold(spot, 1.6);
+            if (t != null) goal.face(t.m_20182_(), 10);
+            if (stateTicks >= 36 || goal.pos().m_82554_(spot) < 2.5) {
                 if (t == null) {
                     finish();
                     return;
@@ -90,28 +90,28 @@ public class TidalReboundSkill extends KingSkill {
                 // vertical motion. A target moving 0.3 blocks per tick east is aimed 1.5 blocks
                 // east of itself.
                 Vec3 aim = t.m_20182_().m_82549_(t.m_20184_().m_82542_(5, 0, 5));
-                aim(new Vec3(aim.f_82479_ - g.pos().f_82479_, 0, aim.f_82481_ - g.pos().f_82481_), warn);
+                aim(new Vec3(aim.f_82479_ - goal.pos().f_82479_, 0, aim.f_82481_ - goal.pos().f_82481_), warn);
             }
             return;
         }
 
         if (state == WARN) {
-            g.hold(spot, 0.4);
-            g.faceDir(dir, 0, 14);
-            if (st % 2 == 0) {
-                Vec3 back = g.pos().m_82546_(dir.m_82490_(3));
-                g.burst(ParticleTypes.f_123769_, back.m_82520_(0, 1, 0), 8, 1.2, 0.2);
-                g.burst(ParticleTypes.f_123796_, back.m_82520_(0, 1.5, 0), 3, 1.0, 0.06);
+            goal.hold(spot, 0.4);
+            goal.faceDir(dir, 0, 14);
+            if (stateTicks % 2 == 0) {
+                Vec3 back = goal.pos().m_82546_(dir.m_82490_(3));
+                goal.burst(ParticleTypes.f_123769_, back.m_82520_(0, 1, 0), 8, 1.2, 0.2);
+                goal.burst(ParticleTypes.f_123796_, back.m_82520_(0, 1.5, 0), 3, 1.0, 0.06);
             }
             // Each dash starts with a fresh distance count and an empty hit set. The pitch rises
             // 0.1 per wall already hit, so the third dash plays at 1.2.
-            if (st >= curWarn) {
+            if (stateTicks >= curWarn) {
                 travelled = 0;
                 hit.clear();
-                g.king.setPosTargetted(true);
-                g.sound(LCSounds.ENTITY_AERWHALE_KING_CHARGE, 3.0f, 1.0f + done * 0.1f);
-                g.event(7);
-                KingFx.shockwave(g.level(), g.pos().m_82520_(0, 2, 0), 5f, 10, 0x4FC3F7);
+                goal.king.setPosTargetted(true);
+                goal.sound(LCSounds.ENTITY_AERWHALE_KING_CHARGE, 3.0f, 1.0f + done * 0.1f);
+                goal.event(7);
+                KingFx.shockwave(goal.level(), goal.pos().m_82520_(0, 2, 0), 5f, 10, 0x4FC3F7);
                 setState(DASH);
             }
             return;
@@ -123,79 +123,79 @@ public class TidalReboundSkill extends KingSkill {
     // winds up on a line toward a fresh destination point
     private void aim(Vec3 flat, int warnTicks) {
         // A zero direction falls back to the king's facing.
-        if (flat.m_82556_() < 0.001) flat = g.forward();
+        if (flat.m_82556_() < 0.001) flat = goal.forward();
         dir = flat.m_82541_();
-        Vec3 start = new Vec3(g.pos().f_82479_, height, g.pos().f_82481_);
-        length = g.reach(start, dir, 64, 3.0);
+        Vec3 start = new Vec3(goal.pos().f_82479_, height, goal.pos().f_82481_);
+        length = goal.reach(start, dir, 64, 3.0);
         // a clamped line barely moves the king — never stall a rebound off the arena edge
         if (length < 6.0) {
-            Vec3 c = g.origin();
+            Vec3 c = goal.origin();
             Vec3 toC = new Vec3(c.f_82479_ - start.f_82479_, 0, c.f_82481_ - start.f_82481_);
             // A king standing on the origin has no direction toward it, so the short line is kept.
             if (toC.m_82556_() > 0.001) {
                 dir = toC.m_82541_();
-                length = g.reach(start, dir, 64, 3.0);
+                length = goal.reach(start, dir, 64, 3.0);
             }
         }
         // WARN holds the king at this line start until the dash begins.
         spot = start;
         curWarn = warnTicks;
         Vec3 end = start.m_82549_(dir.m_82490_(length));
-        Vec3 ga = g.groundAt(start.m_82520_(0, 2, 0));
-        Vec3 gb = g.groundAt(new Vec3(end.f_82479_, height + 2, end.f_82481_));
-        KingFx.line(g.level(), ga.m_82520_(0, 0.06, 0), gb.m_82520_(0, 0.06, 0), 4.6f, warnTicks + 6, 0xFFC861);
+        Vec3 ga = goal.groundAt(start.m_82520_(0, 2, 0));
+        Vec3 gb = goal.groundAt(new Vec3(end.f_82479_, height + 2, end.f_82481_));
+        KingFx.line(goal.level(), ga.m_82520_(0, 0.06, 0), gb.m_82520_(0, 0.06, 0), 4.6f, warnTicks + 6, 0xFFC861);
         // The end ring outlasts the warning by the expected travel time. With warn 10, length 30
         // and speed 1.5 it lasts 10 + 20 + 6 = 36 ticks.
-        KingFx.circle(g.level(), gb.m_82520_(0, 0.05, 0), 4.5f, warnTicks + (int) (length / speed) + 6, 0x4FC3F7);
-        g.sound(LCSounds.ENTITY_AERWHALE_KING_IDLE, 3.0f, 1.3f);
+        KingFx.circle(goal.level(), gb.m_82520_(0, 0.05, 0), 4.5f, warnTicks + (int) (length / speed) + 6, 0x4FC3F7);
+        goal.sound(LCSounds.ENTITY_AERWHALE_KING_IDLE, 3.0f, 1.3f);
         setState(WARN);
     }
 
     private void dash() {
-        ServerLevel level = g.level();
+        ServerLevel level = goal.level();
         // ascend toward the committed height, then keep a constant rush
-        g.king.m_20256_(dir.m_82490_(speed).m_82520_(0, (height - g.pos().f_82480_) * 0.2, 0));
-        g.faceDir(dir, 0, 30);
+        goal.king.m_20256_(dir.m_82490_(speed).m_82520_(0, (height - goal.pos().f_82480_) * 0.2, 0));
+        goal.faceDir(dir, 0, 30);
         // Distance is counted as the commanded speed per tick, not as measured movement.
         travelled += speed;
 
-        Vec3 h = g.pos();
+        Vec3 h = goal.pos();
         KingFx.beam(level, h.m_82546_(dir.m_82490_(7)).m_82520_(0, 2, 0), h.m_82520_(0, 2, 0), 1.3f, 0f, 7, 0x4FC3F7);
         level.m_8767_(ParticleTypes.f_123769_, h.f_82479_, h.f_82480_ + 0.5, h.f_82481_, 10, 1.5, 0.3, 1.5, 0.2);
-        if (st % 3 == 0) KingFx.shockwave(level, g.groundAt(h.m_82520_(0, 2, 0)).m_82520_(0, 0.06, 0), 3.5f, 10, 0x8FD6FF);
+        if (stateTicks % 3 == 0) KingFx.shockwave(level, goal.groundAt(h.m_82520_(0, 2, 0)).m_82520_(0, 0.06, 0), 3.5f, 10, 0x8FD6FF);
 
-        float dmg = (float) g.damage(KingConfig.TIDAL_REBOUND);
+        float dmg = (float) goal.damage(KingConfig.TIDAL_REBOUND);
         // Horizontal perpendicular to dir, used to push struck entities off toward the side they
         // stand on.
         Vec3 side = new Vec3(-dir.f_82481_, 0, dir.f_82479_);
-        for (LivingEntity e : KingCombat.enemiesIn(level, g.king.m_20191_().m_82400_(1.2))) {
+        for (LivingEntity e : KingCombat.enemiesIn(level, goal.king.m_20191_().m_82400_(1.2))) {
             if (!hit.add(e.m_19879_())) continue;
             // The shielded entity is already in hit, so it cannot end up here again during this
             // dash. Returning skips the remaining entities and the wall check for this tick.
-            if (KingCombat.ramShielded(g.king, e)) {
-                g.king.setPosTargetted(false);
+            if (KingCombat.ramShielded(goal.king, e)) {
+                goal.king.setPosTargetted(false);
                 return;
             }
-            KingCombat.strike(g.king, e, dmg);
+            KingCombat.strike(goal.king, e, dmg);
             double ds = Math.signum(e.m_20182_().m_82546_(h).m_82526_(side));
             // An entity exactly on the line is pushed toward the positive side.
             if (ds == 0) ds = 1;
             KingCombat.push(e, dir.m_82549_(side.m_82490_(ds * 0.8)), 1.0, 0.45);
-            g.sound(AetherSoundEvents.ENTITY_ZEPHYR_SHOOT.get(), 2.5f, 1.0f);
+            goal.sound(AetherSoundEvents.ENTITY_ZEPHYR_SHOOT.get(), 2.5f, 1.0f);
             KingFx.shake(level, e.m_20182_(), 0.5f, 10, 8);
         }
 
-        if (travelled >= length || st >= (int) (length / speed) + 4) wall();
+        if (travelled >= length || stateTicks >= (int) (length / speed) + 4) wall();
     }
 
     // hits a wall: detonates, then either continues the rebound or downs the king
     private void wall() {
-        ServerLevel level = g.level();
-        g.king.setPosTargetted(false);
-        g.king.m_20256_(Vec3.f_82478_);
-        Vec3 here = g.pos();
+        ServerLevel level = goal.level();
+        goal.king.setPosTargetted(false);
+        goal.king.m_20256_(Vec3.f_82478_);
+        Vec3 here = goal.pos();
         // The blast is centred on the ground two blocks ahead of the king.
-        Vec3 c = g.groundAt(here.m_82549_(dir.m_82490_(2)).m_82520_(0, 2, 0));
+        Vec3 c = goal.groundAt(here.m_82549_(dir.m_82490_(2)).m_82520_(0, 2, 0));
 
         KingFx.shockwave(level, c.m_82520_(0, 0.1, 0), 6f, 14, 0x4FC3F7);
         KingFx.ripple(level, c.m_82520_(0, 0.08, 0), 8.5f, 1.4f, 16, 0x8FD6FF);
@@ -203,14 +203,14 @@ public class TidalReboundSkill extends KingSkill {
         KingFx.shake(level, c, 0.7f, 26, 12);
         level.m_8767_(ParticleTypes.f_123769_, c.f_82479_, c.f_82480_ + 1, c.f_82481_, 60, 2, 1.2, 2, 0.4);
         level.m_8767_(ParticleTypes.f_123796_, c.f_82479_, c.f_82480_ + 1, c.f_82481_, 30, 2, 1, 2, 0.2);
-        g.soundAt(c, SoundEvents.f_11913_, 2.0f, 1.1f);
-        g.soundAt(c, SoundEvents.f_12278_, 2.0f, 0.7f);
+        goal.soundAt(c, SoundEvents.f_11913_, 2.0f, 1.1f);
+        goal.soundAt(c, SoundEvents.f_12278_, 2.0f, 0.7f);
 
-        float dmg = (float) (g.damage(KingConfig.TIDAL_REBOUND) * 0.7);
+        float dmg = (float) (goal.damage(KingConfig.TIDAL_REBOUND) * 0.7);
         for (LivingEntity e : KingCombat.enemies(level, c.m_82520_(0, 0.8, 0), WALL_BLAST)) {
             // Entities rammed during this dash take no blast damage on top of the ram.
             if (hit.contains(e.m_19879_())) continue;
-            KingCombat.strike(g.king, e, dmg);
+            KingCombat.strike(goal.king, e, dmg);
             KingCombat.push(e, e.m_20182_().m_82546_(c), 0.9, 0.4);
         }
 
@@ -218,15 +218,15 @@ public class TidalReboundSkill extends KingSkill {
         // A configured count of zero or one both end on the first wall, since done is at least 1
         // here.
         if (done >= bounces) {
-            g.soundAt(c, LCSounds.ENTITY_AERWHALE_KING_HURT, 3.0f, 0.7f);
-            g.king.setStunned(true);
-            g.king.setStunTime(KingConfig.TIDAL_REBOUND_DOWNED.get());
+            goal.soundAt(c, LCSounds.ENTITY_AERWHALE_KING_HURT, 3.0f, 0.7f);
+            goal.king.setStunned(true);
+            goal.king.setStunTime(KingConfig.TIDAL_REBOUND_DOWNED.get());
             finish();
             return;
         }
 
         // glance off the wall and rebound toward the next angle
-        Vec3 c2 = g.origin();
+        Vec3 c2 = goal.origin();
         // Points from the arena origin out to the king. The line below mirrors dir across it, so
         // dir (1,0,0) against this normal (1,0,0) becomes (-1,0,0).
         Vec3 inward = new Vec3(here.f_82479_ - c2.f_82479_, 0, here.f_82481_ - c2.f_82481_);
@@ -236,7 +236,7 @@ public class TidalReboundSkill extends KingSkill {
             inward = inward.m_82541_();
             nd = dir.m_82546_(inward.m_82490_(2 * dir.m_82526_(inward)));
         }
-        LivingEntity t = g.target();
+        LivingEntity t = goal.target();
         if (t != null) {
             Vec3 toT = new Vec3(t.m_20185_() - here.f_82479_, 0, t.m_20189_() - here.f_82481_);
             // Half the mirrored heading plus half toward the target. The sum is not unit length;

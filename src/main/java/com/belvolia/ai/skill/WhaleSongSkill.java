@@ -44,31 +44,31 @@ public class WhaleSongSkill extends KingSkill {
         // Config count plus one at stage 2 or later and one more for a roar cast, so a config of 3
         // gives up to 5 rings.
         rings = KingConfig.WHALE_SONG_RINGS.get();
-        if (g.stage() >= 2) rings++;
-        if (g.roarCast) rings++;
+        if (goal.stage() >= 2) rings++;
+        if (goal.roarCast) rings++;
 
-        center = g.floorCenter();
+        center = goal.floorCenter();
         // Hover point 9 blocks above the floor centre; all rings start from the floor centre, not
         // from the King.
         spot = center.m_82520_(0, 9, 0);
-        g.sound(LCSounds.ENTITY_AERWHALE_KING_CHARGE, 3.0f, 0.6f);
+        goal.sound(LCSounds.ENTITY_AERWHALE_KING_CHARGE, 3.0f, 0.6f);
         setState(RISE);
     }
 
     @Override
     protected void tick() {
         if (state == RISE) {
-            g.hold(spot, 0.6);
-            LivingEntity t = g.target();
-            if (t != null) g.face(t.m_20182_(), 6f);
+            goal.hold(spot, 0.6);
+            LivingEntity t = goal.target();
+            if (t != null) goal.face(t.m_20182_(), 6f);
             // Charge particles every third tick of the rise.
-            if (st % 3 == 0) {
-                g.burst(ParticleTypes.f_123758_, g.mouth().m_82520_(0, 1, 0), 3, 1.2, 1.0);
-                g.burst(ParticleTypes.f_123796_, g.mouth(), 4, 0.8, 0.02);
+            if (stateTicks % 3 == 0) {
+                goal.burst(ParticleTypes.f_123758_, goal.mouth().m_82520_(0, 1, 0), 3, 1.2, 1.0);
+                goal.burst(ParticleTypes.f_123796_, goal.mouth(), 4, 0.8, 0.02);
             }
-            if (st >= RISE_TICKS) {
+            if (stateTicks >= RISE_TICKS) {
                 // Point count grows with the ring count: 3 rings give 14 * 3 + 10 = 52 points.
-                KingFx.circle(g.level(), center.m_82520_(0, 0.05, 0),
+                KingFx.circle(goal.level(), center.m_82520_(0, 0.05, 0),
                         3f, 14 * rings + 10, 0xFFE7A0);
                 setState(SING);
             }
@@ -76,28 +76,28 @@ public class WhaleSongSkill extends KingSkill {
         }
 
         // Both SING and RECOVER hold the hover point, with a weaker pull than during the rise.
-        g.hold(spot, 0.3);
+        goal.hold(spot, 0.3);
 
         if (state == SING) {
             // Head pitch alternates with each ring.
             float lift = -35f;
             // Within each RING_GAP cycle, ticks 0 to 6 use -35 and ticks 7 to 13 use -15, so the
             // head dips on the tick a ring goes out.
-            if (st % RING_GAP > 6) lift = -15f;
-            g.faceDir(g.forward(), lift, 6f);
+            if (stateTicks % RING_GAP > 6) lift = -15f;
+            goal.faceDir(goal.forward(), lift, 6f);
 
             // At most one ring per RING_GAP ticks, and never more than rings in total.
-            if (st % RING_GAP == 0 && sent < rings) sing();
-            if (st % 2 == 0)
-                g.burst(ParticleTypes.f_123758_, g.mouth().m_82520_(0, 1.5, 0), 2, 1.5, 1.0);
+            if (stateTicks % RING_GAP == 0 && sent < rings) sing();
+            if (stateTicks % 2 == 0)
+                goal.burst(ParticleTypes.f_123758_, goal.mouth().m_82520_(0, 1.5, 0), 2, 1.5, 1.0);
 
             // Holds six ticks after the last ring before recovering; with a ring count of 0 this
             // happens on the first such tick.
-            if (sent >= rings && st % RING_GAP >= 6) setState(RECOVER);
+            if (sent >= rings && stateTicks % RING_GAP >= 6) setState(RECOVER);
             return;
         }
 
-        if (st >= 16) finish();
+        if (stateTicks >= 16) finish();
     }
 
     /**
@@ -105,34 +105,34 @@ public class WhaleSongSkill extends KingSkill {
      * centre.
      */
     private void sing() {
-        ServerLevel level = g.level();
+        ServerLevel level = goal.level();
         double radius = KingConfig.WHALE_SONG_RADIUS.get();
         double speed = KingConfig.WHALE_SONG_SPEED.get();
         // Ticks the ripple needs to reach the radius: radius 20 at speed 0.5 gives 40.
         int duration = (int) Math.ceil(radius / speed);
-        float dmg = (float) g.damage(KingConfig.WHALE_SONG);
+        float dmg = (float) goal.damage(KingConfig.WHALE_SONG);
 
         // Pitch rises with each ring sent: 0.55, 0.63, 0.71 and so on.
-        g.sound(LCSounds.ENTITY_AERWHALE_KING_IDLE, 5.0f, 0.55f + sent * 0.08f);
-        g.sound(SoundEvents.f_215771_, 1.6f, 1.8f);
-        g.event(9);
+        goal.sound(LCSounds.ENTITY_AERWHALE_KING_IDLE, 5.0f, 0.55f + sent * 0.08f);
+        goal.sound(SoundEvents.f_215771_, 1.6f, 1.8f);
+        goal.event(9);
 
         KingFx.ripple(level, center.m_82520_(0, 0.06, 0), (float) radius, 1.3f,
                 duration, 0x8FD6FF);
-        KingFx.shockwave(level, g.mouth(), 5f, 12, 0xF2FAFF);
+        KingFx.shockwave(level, goal.mouth(), 5f, 12, 0xF2FAFF);
         KingFx.shake(level, center, 0.35f, (float) radius + 6f, 10);
-        g.burst(ParticleTypes.f_123758_, g.mouth().m_82520_(0, 1, 0), 12, 2, 1.0);
+        goal.burst(ParticleTypes.f_123758_, goal.mouth().m_82520_(0, 1, 0), 12, 2, 1.0);
 
         // The ring keeps its own copy of the centre, so it grows from the same spot even if the
         // King moves.
-        KingHazards.add(level, new Ring(g.king, center, radius, speed, dmg));
+        KingHazards.add(level, new Ring(goal.king, center, radius, speed, dmg));
         // Counted after the hazard is added, so the pitch above uses the index of this ring.
         sent++;
     }
 
     @Override
     public void stop() {
-        g.king.m_146926_(0);
+        goal.king.m_146926_(0);
     }
 
     // =========================================================================

@@ -1,0 +1,5 @@
+package net.minecraftforge.common;
+
+/** Stand-in for Forge's ToolAction. */
+public record ToolAction(String name) {
+}

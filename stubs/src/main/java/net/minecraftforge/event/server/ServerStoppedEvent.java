@@ -1,0 +1,7 @@
+package net.minecraftforge.event.server;
+
+import net.minecraftforge.eventbus.api.Event;
+
+/** Stand-in for Forge's ServerStoppedEvent. */
+public class ServerStoppedEvent extends Event {
+}
