@@ -122,7 +122,9 @@ public class BelvoLia {
             // If the ground is more than 40 blocks down (king over a deep drop or void), the floor
             // is placed 12 below spawn instead. For example, spawn y=100 with ground at y=50 gives
             // floor y=88.
-            if (spawn.f_82480_ - floorY > 40.0) floorY = spawn.f_82480_ - 12.0;
+            // A floor with no solid block under it is groundY's miss: nothing within its 64 blocks.
+            BlockPos under = BlockPos.m_274561_(spawn.f_82479_, floorY - 1.0, spawn.f_82481_);
+            if (spawn.f_82480_ - floorY > 40.0 || level.m_8055_(under).m_60812_(level, under).m_83281_()) floorY = spawn.f_82480_ - 12.0;
             BlockPos origin = BlockPos.m_274561_(spawn.f_82479_, floorY, spawn.f_82481_);
             // Boss-room bounds: box sized to the arena radius, reaching from the floor block upward.
             double r = KingConfig.ARENA_RADIUS.get();
