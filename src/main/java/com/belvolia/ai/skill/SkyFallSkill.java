@@ -50,7 +50,7 @@ public class SkyFallSkill extends KingSkill {
 
     @Override
     public void start() {
-        Vec3 me = goal.origin();
+        Vec3 me = goal.pos();
         center = goal.floorCenter();
         // Keeps the king's own x/z and only lifts y to 26 above the floor center, so the climb is
         // straight up. The sideways move toward the center happens during FALL.
