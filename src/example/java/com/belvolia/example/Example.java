@@ -21,6 +21,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -93,12 +94,16 @@ public final class Example {
         AerwhaleKingEntity king = spawnKing(level, dungeon);
         KingBrain brain = KingBrain.of(king);
         System.out.printf("king set up: %d goals, max health %.0f, attack %.0f, %s%n", king.f_21345_.m_148105_().size(),
-                king.m_21233_(), king.m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_),
+                king.m_21233_(), king.m_21133_(Attributes.f_22281_),
                 king.getDungeon() == null ? "no arena" : BelvoLia.isVirtual(king) ? "virtual arena" : "dungeon");
         List<ServerPlayer> players = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             double a = Math.PI * 2 * i / count;
-            players.add(spawnPlayer(level, 0.5 + Math.cos(a) * 8, 0.5 + Math.sin(a) * 8));
+            ServerPlayer player = spawnPlayer(level, 0.5 + Math.cos(a) * 8, 0.5 + Math.sin(a) * 8);
+            // The stand-in players wear no armour; 100 health lets them last a fight.
+            player.m_21051_(Attributes.f_22276_).m_22100_(100);
+            player.m_21153_(100);
+            players.add(player);
         }
         Minecraft mc = Minecraft.m_91087_();
         mc.connect(players.get(0));
@@ -110,6 +115,11 @@ public final class Example {
         Map<SkillType, Long> ready = new EnumMap<>(SkillType.class);
         for (int t = 1; t <= ticks; t++) {
             for (int i = 0; i < count; i++) health[i] = players.get(i).m_21223_();
+            for (ServerPlayer p : players) {
+                // Players knocked far out walk back toward the king's room.
+                Vec3 back = new Vec3(0.5 - p.m_20185_(), 0, 0.5 - p.m_20189_());
+                if (p.m_20096_() && back.m_82553_() > 12) p.m_20256_(back.m_82541_().m_82490_(0.3));
+            }
             if (t % 20 == 0) {
                 for (ServerPlayer p : players) {
                     if (p.m_6084_() && king.m_6084_()) king.m_6469_(p.m_269291_().playerAttack(p), damage);

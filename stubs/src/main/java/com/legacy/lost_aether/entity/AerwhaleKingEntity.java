@@ -98,6 +98,7 @@ public class AerwhaleKingEntity extends Mob {
         bossFight = false;
         stunned = false;
         stunTime = 0;
+        posTargetted = false;
         m_6710_(null);
         m_21153_(m_21233_());
         if (dungeon != null) {
