@@ -9,16 +9,7 @@ public final class NetworkEvent {
 
     /** A received packet's context. The stand-in game has one thread, so enqueued work runs at once on it. */
     public static class Context {
-        private final NetworkDirection direction;
         private boolean handled;
-
-        public Context(NetworkDirection direction) {
-            this.direction = direction;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
-        }
 
         public CompletableFuture<Void> enqueueWork(Runnable work) {
             work.run();
@@ -27,10 +18,6 @@ public final class NetworkEvent {
 
         public void setPacketHandled(boolean handled) {
             this.handled = handled;
-        }
-
-        public boolean getPacketHandled() {
-            return handled;
         }
     }
 }

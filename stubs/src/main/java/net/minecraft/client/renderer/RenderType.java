@@ -2,19 +2,11 @@ package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.VertexFormat;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Stand-in for Minecraft's RenderType: a named way of drawing, built from a vertex format, a mode and state shards. */
 public class RenderType extends RenderStateShard {
-    public final VertexFormat format;
-    public final VertexFormat.Mode mode;
-
     protected RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                          boolean affectsCrumbling, boolean sortOnUpload, Runnable setup, Runnable clear) {
         super(name, setup, clear);
-        this.format = format;
-        this.mode = mode;
     }
 
     /** create */
@@ -23,13 +15,9 @@ public class RenderType extends RenderStateShard {
         return new RenderType(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload, () -> { }, () -> { });
     }
 
+    /** The state shards of a render type; the stand-in game draws nothing, so it keeps none. */
     public static final class CompositeState {
-        public final List<RenderStateShard> shards;
-        public final boolean outline;
-
-        private CompositeState(List<RenderStateShard> shards, boolean outline) {
-            this.shards = shards;
-            this.outline = outline;
+        private CompositeState() {
         }
 
         /** builder */
@@ -38,36 +26,29 @@ public class RenderType extends RenderStateShard {
         }
 
         public static final class Builder {
-            private final List<RenderStateShard> shards = new ArrayList<>();
-
-            private Builder with(RenderStateShard shard) {
-                shards.add(shard);
+            public Builder m_173292_(RenderStateShard shard) {
                 return this;
             }
 
-            public Builder m_173292_(RenderStateShard shard) {
-                return with(shard);
-            }
-
             public Builder m_110685_(RenderStateShard shard) {
-                return with(shard);
+                return this;
             }
 
             public Builder m_110661_(RenderStateShard shard) {
-                return with(shard);
+                return this;
             }
 
             public Builder m_110687_(RenderStateShard shard) {
-                return with(shard);
+                return this;
             }
 
             public Builder m_110663_(RenderStateShard shard) {
-                return with(shard);
+                return this;
             }
 
             /** createCompositeState */
             public CompositeState m_110691_(boolean outline) {
-                return new CompositeState(List.copyOf(shards), outline);
+                return new CompositeState();
             }
         }
     }

@@ -17,9 +17,6 @@ import net.minecraftforge.event.TickEvent;
 public class ServerLevel extends Level {
     /** The server's levels, for sending packets to the players in a dimension. */
     private static final Set<ServerLevel> LEVELS = Collections.newSetFromMap(new WeakHashMap<>());
-    /** Particles sent to clients so far. */
-    public int particles;
-
     public ServerLevel(ResourceKey<Level> dimension, long seed) {
         super(dimension, false, seed);
         LEVELS.add(this);
@@ -36,10 +33,9 @@ public class ServerLevel extends Level {
         return found;
     }
 
-    /** sendParticles: returns how many were sent */
+    /** sendParticles: a sight for clients, which the stand-in game does not draw; returns how many were sent */
     public int m_8767_(ParticleOptions type, double x, double y, double z, int count,
                        double dx, double dy, double dz, double speed) {
-        particles += Math.max(1, count);
         return count;
     }
 

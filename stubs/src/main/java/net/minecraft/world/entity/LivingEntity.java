@@ -91,10 +91,6 @@ public class LivingEntity extends Entity {
         useItem = item;
     }
 
-    public void stopUsingItem() {
-        useItem = ItemStack.EMPTY;
-    }
-
     /** isBlocking: raising an item that blocks */
     public boolean m_21254_() {
         return useItem.canPerformAction(net.minecraftforge.common.ToolActions.SHIELD_BLOCK);

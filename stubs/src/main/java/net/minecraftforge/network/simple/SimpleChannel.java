@@ -47,7 +47,7 @@ public class SimpleChannel {
             if (player != Minecraft.m_91087_().player) continue;
             FriendlyByteBuf buf = new FriendlyByteBuf();
             codec.encoder().accept(message, buf);
-            NetworkEvent.Context context = new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT);
+            NetworkEvent.Context context = new NetworkEvent.Context();
             codec.handler().accept(codec.decoder().apply(buf), () -> context);
         }
     }

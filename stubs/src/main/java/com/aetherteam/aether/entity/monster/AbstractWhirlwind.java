@@ -21,17 +21,9 @@ public abstract class AbstractWhirlwind extends Mob implements AbstractWhirlwind
         this.lifeLeft = lifeLeft;
     }
 
-    public int getLifeLeft() {
-        return lifeLeft;
-    }
-
     @Override
     public void setDropsTimer(int timer) {
         dropsTimer = timer;
-    }
-
-    public int getDropsTimer() {
-        return dropsTimer;
     }
 
     @Override
