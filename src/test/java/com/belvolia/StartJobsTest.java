@@ -46,10 +46,7 @@ class StartJobsTest {
     }
 
     private ServerPlayer sturdyPlayer(double x, double z) {
-        ServerPlayer p = Example.spawnPlayer(level, x, z);
-        p.m_21051_(Attributes.f_22276_).m_22100_(1000);
-        p.m_21153_(1000);
-        return p;
+        return Example.spawnPlayer(level, x, z, 1000);
     }
 
     private AerwhaleKingEntity kingInFight(ServerPlayer player) {

@@ -79,6 +79,14 @@ public final class Example {
         return player;
     }
 
+    /** A player with the given maximum health, at full health. */
+    public static ServerPlayer spawnPlayer(ServerLevel level, double x, double z, double health) {
+        ServerPlayer player = spawnPlayer(level, x, z);
+        player.m_21051_(Attributes.f_22276_).m_22100_(health);
+        player.m_21153_((float) health);
+        return player;
+    }
+
     public static void main(String[] args) throws Exception {
         int ticks = args.length > 0 ? Integer.parseInt(args[0]) : 1200;
         int count = args.length > 1 ? Integer.parseInt(args[1]) : 3;
@@ -99,11 +107,8 @@ public final class Example {
         List<ServerPlayer> players = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             double a = Math.PI * 2 * i / count;
-            ServerPlayer player = spawnPlayer(level, 0.5 + Math.cos(a) * 8, 0.5 + Math.sin(a) * 8);
             // The stand-in players wear no armour; 100 health lets them last a fight.
-            player.m_21051_(Attributes.f_22276_).m_22100_(100);
-            player.m_21153_(100);
-            players.add(player);
+            players.add(spawnPlayer(level, 0.5 + Math.cos(a) * 8, 0.5 + Math.sin(a) * 8, 100));
         }
         Minecraft mc = Minecraft.m_91087_();
         mc.connect(players.get(0));

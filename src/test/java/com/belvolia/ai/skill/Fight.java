@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.phys.Vec3;
 
 /** A dungeon fight in the stand-in game with only one skill enabled, cast as soon as the king may. */
@@ -43,10 +42,7 @@ final class Fight {
 
     private Fight(double[] xz) {
         for (int i = 0; i < xz.length; i += 2) {
-            ServerPlayer p = Example.spawnPlayer(level, xz[i], xz[i + 1]);
-            p.m_21051_(Attributes.f_22276_).m_22100_(1000);
-            p.m_21153_(1000);
-            players.add(p);
+            players.add(Example.spawnPlayer(level, xz[i], xz[i + 1], 1000));
         }
     }
 
