@@ -125,12 +125,12 @@ class StartJobsTest {
     void virtualArenaAroundTheSpawnWakesOnASurvivalPlayer() {
         AerwhaleKingEntity king = Example.spawnKing(level, false);
         assertTrue(BelvoLia.isVirtual(king));
-        assertEquals(new Vec3(0.5, Example.FLOOR_Y + 0.5, 0.5).toString(), king.getDungeon().originCoordinates().toString());
+        assertEquals(new Vec3(0.5, Example.FLOOR_Y, 0.5).toString(), king.getDungeon().originCoordinates().toString());
         assertEquals(20.5, KingSkillGoal.arenaRadius(king));
         AerwhaleKingEntity overVoid = new AerwhaleKingEntity(level);
         overVoid.m_6034_(200.5, 150, 0.5);
         level.m_7967_(overVoid);
-        assertEquals(138.5, overVoid.getDungeon().originCoordinates().f_82480_, "12 below the spawn over a drop");
+        assertEquals(138.0, overVoid.getDungeon().originCoordinates().f_82480_, "12 below the spawn over a drop");
 
         ServerPlayer creative = Example.spawnPlayer(level, 4, 4);
         creative.setGameMode(GameType.CREATIVE);
