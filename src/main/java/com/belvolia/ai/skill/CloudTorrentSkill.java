@@ -52,6 +52,7 @@ public class CloudTorrentSkill extends KingSkill {
             return;
         }
         this.waves = KingConfig.CLOUD_TORRENT_WAVES.get();
+        this.sent = 0;
         this.warn = KingConfig.CLOUD_TORRENT_WARN.get();
         final Vec3 c = this.goal.origin();
         // The hover point is the midpoint of the target and the origin, clamped to the arena. For

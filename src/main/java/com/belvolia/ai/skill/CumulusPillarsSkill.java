@@ -61,6 +61,9 @@ public class CumulusPillarsSkill extends KingSkill {
         this.spot = new Vec3(here.f_82479_, floor + 13.0, here.f_82481_);
 
         final int count = KingConfig.CUMULUS_PILLARS_COUNT.get();
+        this.ticks = 0;
+        this.spawned = 0;
+        this.bases.clear();
         // A random start angle turns the whole ring each cast.
         final double base = this.goal.king.m_217043_().m_188500_() * Math.PI * 2.0;
         // The ring sits at 55% of the arena radius. For example, a radius of 20 gives 11 blocks.

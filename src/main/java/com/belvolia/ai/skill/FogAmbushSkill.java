@@ -57,6 +57,7 @@ public class FogAmbushSkill extends KingSkill {
             return;
         }
         this.strikes = KingConfig.FOG_AMBUSH_STRIKES.get();
+        this.done = 0;
         this.warn = KingConfig.FOG_AMBUSH_WARN.get();
         this.goal.sound(LCSounds.ENTITY_AERWHALE_KING_SPOUT_FOG, 3.5F, 0.9F);
         setState(0);

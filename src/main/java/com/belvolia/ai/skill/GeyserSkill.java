@@ -47,6 +47,8 @@ public class GeyserSkill extends KingSkill {
         this.spot = new Vec3(here.f_82479_,
                 Math.max(this.goal.ground(here), this.goal.floorCenter().f_82480_) + 10.0, here.f_82481_);
         this.goal.sound(LCSounds.ENTITY_AERWHALE_KING_SPOUT_FOG, 3.0F, 1.4F);
+        this.ticks = 0;
+        this.last = 0;
     }
 
     @Override

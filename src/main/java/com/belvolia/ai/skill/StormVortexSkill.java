@@ -52,6 +52,7 @@ public class StormVortexSkill extends KingSkill {
         }
         duration = KingConfig.STORM_VORTEX_DURATION.get();
         shotGap = KingConfig.STORM_VORTEX_SHOT_GAP.get();
+        ticks = 0;
         // Later stages run longer and shoot faster.
         if (goal.stage() >= 2) {
             // Integer math. Duration 200 becomes 250. Gap 10 becomes 7, and gap 2 stays at 2

@@ -57,6 +57,7 @@ public class TidalReboundSkill extends KingSkill {
         }
         bounces = KingConfig.TIDAL_REBOUND_BOUNCES.get();
         if (goal.stage() >= 2) bounces++;
+        done = 0;
         speed = KingConfig.TIDAL_REBOUND_SPEED.get();
         warn = KingConfig.TIDAL_REBOUND_WARN.get();
         height = goal.floorCenter().f_82480_ + 0.5;

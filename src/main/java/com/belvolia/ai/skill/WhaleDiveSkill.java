@@ -55,6 +55,7 @@ public class WhaleDiveSkill extends KingSkill {
             return;
         }
         dives = KingConfig.WHALE_DIVE_COUNT.get();
+        done = 0;
         warn = KingConfig.WHALE_DIVE_WARN.get();
         if (goal.stage() >= 2) {
             dives++;

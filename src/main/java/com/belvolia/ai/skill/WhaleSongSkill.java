@@ -46,6 +46,7 @@ public class WhaleSongSkill extends KingSkill {
         rings = KingConfig.WHALE_SONG_RINGS.get();
         if (goal.stage() >= 2) rings++;
         if (goal.roarCast) rings++;
+        sent = 0;
 
         center = goal.floorCenter();
         // Hover point 9 blocks above the floor centre; all rings start from the floor centre, not

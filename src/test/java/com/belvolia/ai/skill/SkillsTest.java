@@ -5,6 +5,8 @@ import static com.belvolia.ai.skill.Fight.flat;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.aetherteam.aether.entity.monster.PassiveWhirlwind;
+import com.belvolia.ai.KingHazards;
+import com.belvolia.ai.KingSkillGoal;
 import com.belvolia.ai.SkillType;
 import com.belvolia.config.KingConfig;
 import com.belvolia.fx.FxType;
@@ -215,6 +217,42 @@ class SkillsTest {
         assertEquals(health, p.m_21223_());
         assertTrue(f.king.isStunned());
         assertFalse(f.brain.busy, "the stun ends the cast");
+    }
+
+    /** The same skill object started again after its run, from the same spot, runs the same way. */
+    @ParameterizedTest
+    @EnumSource(SkillType.class)
+    void aSkillStartedAgainAfterItsRunRepeatsAsManyTimes(SkillType type) throws Exception {
+        Fight f = Fight.with(null, 8.5, 0.5).begin();
+        KingSkill skill = type.create(new KingSkillGoal(f.king));
+        f.brain.busy = true;
+        Vec3 king = f.king.m_20182_();
+        ServerPlayer p = f.players.get(0);
+        List<List<Integer>> states = List.of(new ArrayList<>(), new ArrayList<>());
+        int[] fx = new int[2], length = new int[2];
+        for (int run = 0; run < 2; run++) {
+            int r = run;
+            List<Integer> seen = states.get(r);
+            f.until(() -> !f.king.isStunned(), 1000);
+            f.king.m_6034_(king.f_82479_, king.f_82480_, king.f_82481_);
+            f.king.m_20256_(Vec3.f_82478_);
+            f.king.m_146922_(0);
+            KingHazards.clear();
+            p.m_6034_(8.5, CENTRE.f_82480_, 0.5);
+            fx[run] = -p.received.size();
+            skill.start();
+            f.before = () -> {
+                if (seen.isEmpty() || seen.get(seen.size() - 1) != skill.state) seen.add(skill.state);
+                skill.tickSkill();
+                length[r]++;
+            };
+            f.until(() -> skill.isFinished() && length[r] >= length[0], 1000);
+            f.before = () -> {};
+            f.ticks(80);
+            fx[run] += p.received.size();
+        }
+        assertEquals(states.get(0), states.get(1), "the same states, each repeat counted from zero");
+        assertEquals(fx[0], fx[1], "as many effects");
     }
 
     @Test
