@@ -7,6 +7,7 @@ import com.belvolia.ai.KingHazards;
 import com.belvolia.ai.KingSkillGoal;
 import com.belvolia.config.KingClientConfig;
 import com.belvolia.config.KingConfig;
+import com.belvolia.fx.FxType;
 import com.belvolia.fx.KingFx;
 import com.belvolia.mixin.ChargeGoalAccessor;
 import com.belvolia.network.KingNetwork;
@@ -102,13 +103,13 @@ public class BelvoLia {
         // ignored.
         if (event.getEntity() instanceof CloudShotEntity shot
                 && shot.m_19749_() instanceof AerwhaleKingEntity) {
-            KingFx.shockwave(level, shot.m_20182_(), 2.2f, 8, 15923967);
+            KingFx.shockwave(level, shot.m_20182_(), 2.2f, 8, FxType.CLOUD);
             level.m_8767_(ParticleTypes.f_123796_, shot.m_20185_(), shot.m_20186_(), shot.m_20189_(), 8, 0.4, 0.4, 0.4, 0.08);
         } else if (event.getEntity() instanceof AreaEffectCloud cloud
                 && cloud.m_19749_() instanceof AerwhaleKingEntity) {
             Vec3 c = cloud.m_20182_();
-            KingFx.shockwave(level, c.m_82520_(0, 0.1, 0), cloud.m_19743_() + 1f, 12, 9426687);
-            KingFx.circle(level, c.m_82520_(0, 0.05, 0), cloud.m_19743_(), 40, 16762977);
+            KingFx.shockwave(level, c.m_82520_(0, 0.1, 0), cloud.m_19743_() + 1f, 12, FxType.SKY);
+            KingFx.circle(level, c.m_82520_(0, 0.05, 0), cloud.m_19743_(), 40, FxType.DANGER);
             level.m_8767_(ParticleTypes.f_123759_, c.f_82479_, c.f_82480_ + 0.3, c.f_82481_,
                     16, 1.2, 0.2, 1.2, 0.06);
         }
@@ -240,10 +241,10 @@ public class BelvoLia {
                 brain.chargeWarned = true;
                 Vec3 from = KingCombat.onGround(level, pos);
                 Vec3 to = KingCombat.onGround(level, tgt);
-                KingFx.line(level, from.m_82520_(0, 0.06, 0), to.m_82520_(0, 0.06, 0), 4, 16, 16762977);
-                KingFx.circle(level, to.m_82520_(0, 0.05, 0), 2.5f, 16, 16762977);
-                KingFx.ripple(level, to.m_82520_(0, 0.06, 0), 5f, 0.8f, 14, 16762977);
-                KingFx.beam(level, pos.m_82520_(0, 2.0, 0), tgt.m_82520_(0, 1.0, 0), 0.35f, 0f, 16, 16762977);
+                KingFx.line(level, from.m_82520_(0, 0.06, 0), to.m_82520_(0, 0.06, 0), 4, 16, FxType.DANGER);
+                KingFx.circle(level, to.m_82520_(0, 0.05, 0), 2.5f, 16, FxType.DANGER);
+                KingFx.ripple(level, to.m_82520_(0, 0.06, 0), 5f, 0.8f, 14, FxType.DANGER);
+                KingFx.beam(level, pos.m_82520_(0, 2.0, 0), tgt.m_82520_(0, 1.0, 0), 0.35f, 0f, 16, FxType.DANGER);
                 level.m_6263_(null, to.f_82479_, to.f_82480_, to.f_82481_, SoundEvents.f_12210_.m_203334_(),
                         SoundSource.HOSTILE, 2.0f, 0.6f);
             }
@@ -253,7 +254,7 @@ public class BelvoLia {
         // The dash start is detected from wasDashing. That flag must be stored only after both
         // edge checks.
         if (dashing && !brain.wasDashing) {
-            KingFx.shockwave(level, pos.m_82520_(0, 2.0, 0), 6f, 12, 15923967);
+            KingFx.shockwave(level, pos.m_82520_(0, 2.0, 0), 6f, 12, FxType.CLOUD);
             KingFx.shake(level, pos, 0.4f, 24f, 10);
             level.m_8767_(ParticleTypes.f_123796_, pos.f_82479_, pos.f_82480_ + 2.0, pos.f_82481_,
                     40, 1.8, 1.2, 1.8, 0.3);
@@ -261,8 +262,8 @@ public class BelvoLia {
         // When a dash ends in a stun the brake burst is skipped; the stun burst below covers it.
         if (!dashing && brain.wasDashing && !king.isStunned()) {
             Vec3 brake = KingCombat.onGround(level, pos.m_82520_(0, 2.0, 0));
-            KingFx.shockwave(level, brake.m_82520_(0, 0.1, 0), 6f, 14, 9426687);
-            KingFx.ripple(level, brake.m_82520_(0, 0.08, 0), 7f, 1.0f, 16, 15923967);
+            KingFx.shockwave(level, brake.m_82520_(0, 0.1, 0), 6f, 14, FxType.SKY);
+            KingFx.ripple(level, brake.m_82520_(0, 0.08, 0), 7f, 1.0f, 16, FxType.CLOUD);
             level.m_8767_(ParticleTypes.f_123796_, pos.f_82479_, pos.f_82480_ + 1.0, pos.f_82481_,
                     30, 2.0, 0.8, 2.0, 0.25);
         }
@@ -273,9 +274,9 @@ public class BelvoLia {
             level.m_8767_(ParticleTypes.f_123796_, pos.f_82479_, pos.f_82480_ + 1.5, pos.f_82481_,
                     6, 1.6, 0.8, 1.6, 0.05);
             KingFx.beam(level, pos.m_82546_(forward.m_82490_(6)).m_82520_(0, 2.0, 0),
-                    pos.m_82520_(0, 2.0, 0), 1.2f, 0f, 6, 15923967);
+                    pos.m_82520_(0, 2.0, 0), 1.2f, 0f, 6, FxType.CLOUD);
             if (king.f_19797_ % 3 == 0) {
-                KingFx.shockwave(level, KingCombat.onGround(level, pos).m_82520_(0, 0.06, 0), 3.2f, 10, 9426687);
+                KingFx.shockwave(level, KingCombat.onGround(level, pos).m_82520_(0, 0.06, 0), 3.2f, 10, FxType.SKY);
             }
         }
 
@@ -283,9 +284,9 @@ public class BelvoLia {
         boolean stunned = king.isStunned();
         if (stunned && !brain.wasStunned) {
             Vec3 slam = KingCombat.onGround(level, pos.m_82520_(0, 2.0, 0));
-            KingFx.shockwave(level, slam.m_82520_(0, 0.1, 0), 9f, 16, 15923967);
-            KingFx.ripple(level, slam.m_82520_(0, 0.08, 0), 12f, 1.2f, 20, 9426687);
-            KingFx.column(level, slam, 2.5f, 6f, 20, 15923967);
+            KingFx.shockwave(level, slam.m_82520_(0, 0.1, 0), 9f, 16, FxType.CLOUD);
+            KingFx.ripple(level, slam.m_82520_(0, 0.08, 0), 12f, 1.2f, 20, FxType.SKY);
+            KingFx.column(level, slam, 2.5f, 6f, 20, FxType.CLOUD);
             KingFx.shake(level, slam, 0.8f, 28f, 18);
             level.m_8767_(ParticleTypes.f_123796_, slam.f_82479_, slam.f_82480_ + 0.5, slam.f_82481_,
                     50, 2.5, 0.4, 2.5, 0.2);
@@ -295,7 +296,7 @@ public class BelvoLia {
         if (stunned) {
             if (brain.stunTicks % 12 == 0) {
                 Vec3 base = KingCombat.onGround(level, pos.m_82520_(0, 2.0, 0));
-                KingFx.circle(level, base.m_82520_(0, 0.05, 0), 3.5f, 12, 16770976);
+                KingFx.circle(level, base.m_82520_(0, 0.05, 0), 3.5f, 12, FxType.GOLD);
             }
             brain.stunTicks++;
         }
@@ -309,8 +310,8 @@ public class BelvoLia {
                 && king.getFogTime() >= 400 && king.getDungeon() != null) {
             Vec3 c = KingSkillGoal.floorCenter(king);
             KingFx.shockwave(level, c.m_82520_(0, 0.1, 0), (float) KingSkillGoal.arenaRadius(king),
-                    34, 13228522);
-            KingFx.column(level, c, 3, 10, 34, 13228522);
+                    34, FxType.MIST);
+            KingFx.column(level, c, 3, 10, 34, FxType.MIST);
             KingFx.shake(level, c, 0.3f, 30f, 16);
             level.m_8767_(ParticleTypes.f_123796_, pos.f_82479_, pos.f_82480_ + 3.0, pos.f_82481_,
                     60, 2.5, 1.0, 2.5, 0.2);
@@ -331,7 +332,7 @@ public class BelvoLia {
         level.m_6263_(null, king.m_20185_(), king.m_20186_(), king.m_20189_(),
                 SoundEvents.f_12563_, SoundSource.HOSTILE, 0.7f, 2.0f);
         Vec3 center = KingSkillGoal.floorCenter(king);
-        KingFx.ripple(level, center.m_82520_(0, 0.1, 0), (float) (double) KingConfig.ARENA_RADIUS.get(), 2.0f, 30, 16770976);
+        KingFx.ripple(level, center.m_82520_(0, 0.1, 0), (float) (double) KingConfig.ARENA_RADIUS.get(), 2.0f, 30, FxType.GOLD);
     }
 
     // ---------------------------------------------------------------- lifecycle

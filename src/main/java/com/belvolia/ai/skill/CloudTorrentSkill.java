@@ -4,6 +4,7 @@ import com.belvolia.ai.KingCombat;
 import com.belvolia.ai.KingHazards;
 import com.belvolia.ai.KingSkillGoal;
 import com.belvolia.config.KingConfig;
+import com.belvolia.fx.FxType;
 import com.belvolia.fx.KingFx;
 import com.legacy.lost_aether.entity.AerwhaleKingEntity;
 import com.legacy.lost_aether.registry.LCSounds;
@@ -142,13 +143,13 @@ public class CloudTorrentSkill extends KingSkill {
                 final Vec3 loc = this.goal.groundAt(safe.m_82520_(0.0, 2.0, 0.0));
                 // With warn 30 and 5 marks, the fuses are 30, 32, 34, 36 and 38.
                 final int fuse = this.warn + i * 2; // staggered fuses
-                KingFx.circle(level, loc.m_82520_(0.0, 0.05, 0.0), radius, fuse, 16762977);
+                KingFx.circle(level, loc.m_82520_(0.0, 0.05, 0.0), radius, fuse, FxType.DANGER);
                 KingHazards.add(level, new Bomb(this.goal.king, loc, radius, dmg, fuse));
             }
         }
         this.goal.event(9);
         this.goal.sound(LCSounds.ENTITY_AERWHALE_KING_SHOOT, 3.0f, 0.8f);
-        KingFx.shockwave(level, this.goal.mouth(), 4.0f, 10, 15923967);
+        KingFx.shockwave(level, this.goal.mouth(), 4.0f, 10, FxType.CLOUD);
         // This counts as a wave even when there are no foes and no bombs were placed.
         this.sent++;
     }
@@ -176,7 +177,7 @@ public class CloudTorrentSkill extends KingSkill {
             this.delay--;
             // A brief vertical flare marks the exact strike column shortly before the burst.
             if (this.delay == 6) {
-                KingFx.beam(level, this.ground.m_82520_(0.0, 24.0, 0.0), this.ground.m_82520_(0.0, 0.3, 0.0), 0.7f, 0.0f, 7, 15923967);
+                KingFx.beam(level, this.ground.m_82520_(0.0, 24.0, 0.0), this.ground.m_82520_(0.0, 0.3, 0.0), 0.7f, 0.0f, 7, FxType.CLOUD);
             }
             if (this.delay > 0) {
                 if (this.delay % 4 == 0) {
@@ -185,8 +186,8 @@ public class CloudTorrentSkill extends KingSkill {
                 }
                 return false;
             }
-            KingFx.shockwave(level, this.ground.m_82520_(0.0, 0.08, 0.0), this.radius + 1.2f, 14, 15923967);
-            KingFx.column(level, this.ground, this.radius * 0.6f, 2.6f, 14, 9426687);
+            KingFx.shockwave(level, this.ground.m_82520_(0.0, 0.08, 0.0), this.radius + 1.2f, 14, FxType.CLOUD);
+            KingFx.column(level, this.ground, this.radius * 0.6f, 2.6f, 14, FxType.SKY);
             level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123796_, this.ground.f_82479_, this.ground.f_82480_ + 0.6, this.ground.f_82481_, 26,
                     this.radius * 0.5, 0.4, this.radius * 0.5, 0.12);
             level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123759_, this.ground.f_82479_, this.ground.f_82480_ + 0.4, this.ground.f_82481_, 14,

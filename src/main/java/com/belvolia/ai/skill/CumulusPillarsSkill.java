@@ -5,6 +5,7 @@ import com.belvolia.ai.KingCombat;
 import com.belvolia.ai.KingHazards;
 import com.belvolia.ai.KingSkillGoal;
 import com.belvolia.config.KingConfig;
+import com.belvolia.fx.FxType;
 import com.belvolia.fx.KingFx;
 import com.legacy.lost_aether.entity.AerwhaleKingEntity;
 import com.legacy.lost_aether.registry.LCSounds;
@@ -108,9 +109,9 @@ public class CumulusPillarsSkill extends KingSkill {
         }
         final float dmg = (float) this.goal.damage(KingConfig.CUMULUS_PILLARS);
 
-        KingFx.beam(level, this.goal.mouth(), base.m_82520_(0.0, HEIGHT, 0.0), 0.6f, 0.2f, 12, 9426687);
-        KingFx.shockwave(level, base.m_82520_(0.0, 0.1, 0.0), 4.0f, 14, 15923967);
-        KingFx.ripple(level, base.m_82520_(0.0, 0.08, 0.0), 5.0f, 1.0f, 14, 9426687);
+        KingFx.beam(level, this.goal.mouth(), base.m_82520_(0.0, HEIGHT, 0.0), 0.6f, 0.2f, 12, FxType.SKY);
+        KingFx.shockwave(level, base.m_82520_(0.0, 0.1, 0.0), 4.0f, 14, FxType.CLOUD);
+        KingFx.ripple(level, base.m_82520_(0.0, 0.08, 0.0), 5.0f, 1.0f, 14, FxType.SKY);
         level.m_8767_(ParticleTypes.f_123796_, base.f_82479_, base.f_82480_ + HEIGHT * 0.5, base.f_82481_, 60, RADIUS * 0.6, HEIGHT * 0.3, RADIUS * 0.6, 0.08);
         this.goal.event(9);
         this.goal.soundAt(base, LCSounds.ENTITY_AERWHALE_KING_SHOOT, 3.0f, 0.6f);
@@ -153,10 +154,10 @@ public class CumulusPillarsSkill extends KingSkill {
             }
             // Periodic column, ground ring and drifting cloud visuals.
             if (this.age % 10 == 0) {
-                KingFx.column(level, this.base, RADIUS, HEIGHT, 12, 15923967);
+                KingFx.column(level, this.base, RADIUS, HEIGHT, 12, FxType.CLOUD);
             }
             if (this.age % 20 == 0) {
-                KingFx.circle(level, this.base.m_82520_(0.0, 0.05, 0.0), 2.0f, 20, 9426687);
+                KingFx.circle(level, this.base.m_82520_(0.0, 0.05, 0.0), 2.0f, 20, FxType.SKY);
             }
             if (this.age % 3 == 0) {
                 level.m_8767_(ParticleTypes.f_123796_, this.base.f_82479_, this.base.f_82480_ + HEIGHT * 0.5, this.base.f_82481_, 3, RADIUS * 0.5, HEIGHT * 0.4, RADIUS * 0.5, 0.01);
@@ -205,16 +206,16 @@ public class CumulusPillarsSkill extends KingSkill {
             final Vec3 top = this.base.m_82520_(0.0, HEIGHT, 0.0);
             // The landing point is the ground found from 1 block above the chosen foe.
             final Vec3 land = KingCombat.onGround(level, best.m_20182_().m_82520_(0.0, 1.0, 0.0));
-            KingFx.circle(level, land.m_82520_(0.0, 0.05, 0.0), 2.2f, 26, 16762977);
+            KingFx.circle(level, land.m_82520_(0.0, 0.05, 0.0), 2.2f, 26, FxType.DANGER);
             KingHazards.add(level, new StormVortexSkill.Lob(this.owner, top, land, this.damage));
             level.m_8767_(ParticleTypes.f_123796_, top.f_82479_, top.f_82480_, top.f_82481_, 12, 0.6, 0.4, 0.6, 0.08);
             level.m_6263_(null, top.f_82479_, top.f_82480_, top.f_82481_, LCSounds.ENTITY_AERWHALE_KING_SHOOT, net.minecraft.sounds.SoundSource.HOSTILE, 2.0f, 1.3f);
         }
 
         private void shatter(final ServerLevel level) {
-            KingFx.shockwave(level, this.base.m_82520_(0.0, 0.1, 0.0), 7.0f, 16, 16770976);
-            KingFx.ripple(level, this.base.m_82520_(0.0, 0.08, 0.0), 9.0f, 1.6f, 20, 15923967);
-            KingFx.column(level, this.base, 2.8f, HEIGHT + 3.0f, 16, 16770976);
+            KingFx.shockwave(level, this.base.m_82520_(0.0, 0.1, 0.0), 7.0f, 16, FxType.GOLD);
+            KingFx.ripple(level, this.base.m_82520_(0.0, 0.08, 0.0), 9.0f, 1.6f, 20, FxType.CLOUD);
+            KingFx.column(level, this.base, 2.8f, HEIGHT + 3.0f, 16, FxType.GOLD);
             KingFx.shake(level, this.base, 0.9f, 30.0f, 16);
             level.m_8767_(ParticleTypes.f_123796_, this.base.f_82479_, this.base.f_82480_ + HEIGHT * 0.5, this.base.f_82481_, 120, RADIUS * 1.5, HEIGHT * 0.4, RADIUS * 1.5, 0.3);
             level.m_8767_(ParticleTypes.f_123813_, this.base.f_82479_, this.base.f_82480_ + HEIGHT * 0.5, this.base.f_82481_, 6, RADIUS, HEIGHT * 0.3, RADIUS, 0.0);
@@ -228,7 +229,7 @@ public class CumulusPillarsSkill extends KingSkill {
         }
 
         private void fade(final ServerLevel level) {
-            KingFx.shockwave(level, this.base.m_82520_(0.0, 0.1, 0.0), 3.0f, 12, 13228522);
+            KingFx.shockwave(level, this.base.m_82520_(0.0, 0.1, 0.0), 3.0f, 12, FxType.MIST);
             level.m_8767_(ParticleTypes.f_123759_, this.base.f_82479_, this.base.f_82480_ + HEIGHT * 0.5, this.base.f_82481_, 40, RADIUS, HEIGHT * 0.4, RADIUS, 0.05);
         }
     }

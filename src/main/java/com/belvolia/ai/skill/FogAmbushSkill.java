@@ -3,6 +3,7 @@ package com.belvolia.ai.skill;
 import com.belvolia.ai.KingCombat;
 import com.belvolia.ai.KingSkillGoal;
 import com.belvolia.config.KingConfig;
+import com.belvolia.fx.FxType;
 import com.belvolia.fx.KingFx;
 import com.aetherteam.aether.client.AetherSoundEvents;
 import com.legacy.lost_aether.capability.player.LCPlayer;
@@ -126,7 +127,7 @@ public class FogAmbushSkill extends KingSkill {
                 this.goal.king.setPosTargetted(true);
                 this.goal.sound(LCSounds.ENTITY_AERWHALE_KING_CHARGE, 3.5F, 1.2F);
                 this.goal.event(7);
-                KingFx.shockwave(this.goal.level(), this.goal.pos().m_82520_(0.0D, 2.0D, 0.0D), 6.0F, 12, 13228522);
+                KingFx.shockwave(this.goal.level(), this.goal.pos().m_82520_(0.0D, 2.0D, 0.0D), 6.0F, 12, FxType.MIST);
                 setState(3);
             }
             return;
@@ -157,8 +158,8 @@ public class FogAmbushSkill extends KingSkill {
         this.goal.king.setFogTime(time);
         playerFog(time);
         Vec3 c = this.goal.floorCenter();
-        KingFx.shockwave(level, c.m_82520_(0.0D, 0.1D, 0.0D), (float) this.goal.arenaRadius(), 30, 13228522);
-        KingFx.column(level, c, 3.0F, 10.0F, 30, 13228522);
+        KingFx.shockwave(level, c.m_82520_(0.0D, 0.1D, 0.0D), (float) this.goal.arenaRadius(), 30, FxType.MIST);
+        KingFx.column(level, c, 3.0F, 10.0F, 30, FxType.MIST);
         KingFx.shake(level, c, 0.3F, 30.0F, 16);
         this.goal.burst(ParticleTypes.f_123796_, this.goal.mouth(), 80, 3.0D, 0.25D);
     }
@@ -206,13 +207,13 @@ public class FogAmbushSkill extends KingSkill {
         Vec3 groundAim = this.goal.groundAt(aim.m_82520_(0.0D, 1.0D, 0.0D));
         // Markers last a few ticks longer than the warn phase, so they stay visible until the
         // charge begins.
-        KingFx.circle(level, groundAim.m_82520_(0.0D, 0.05D, 0.0D), 2.4F, this.warn + 4, 16762977);
-        KingFx.ripple(level, groundAim.m_82520_(0.0D, 0.06D, 0.0D), 4.0F, 0.6F, this.warn, 13228522);
+        KingFx.circle(level, groundAim.m_82520_(0.0D, 0.05D, 0.0D), 2.4F, this.warn + 4, FxType.DANGER);
+        KingFx.ripple(level, groundAim.m_82520_(0.0D, 0.06D, 0.0D), 4.0F, 0.6F, this.warn, FxType.MIST);
         Vec3 groundStart = this.goal.groundAt(this.spot.m_82520_(0.0D, 1.0D, 0.0D));
         Vec3 end = this.spot.m_82549_(this.dir.m_82490_(this.length));
         Vec3 groundEnd = this.goal.groundAt(new Vec3(end.f_82479_, this.height + 2.0D, end.f_82481_));
         KingFx.line(level, groundStart.m_82520_(0.0D, 0.06D, 0.0D), groundEnd
-                .m_82520_(0.0D, 0.06D, 0.0D), 3.6F, this.warn + 6, 16762977);
+                .m_82520_(0.0D, 0.06D, 0.0D), 3.6F, this.warn + 6, FxType.DANGER);
         this.goal.soundAt(groundAim, LCSounds.ENTITY_AERWHALE_KING_IDLE_DISTANT, 3.0F, 1.1F);
         setState(2);
     }
@@ -230,7 +231,7 @@ public class FogAmbushSkill extends KingSkill {
         Vec3 pos = this.goal.pos();
         KingFx.beam(level, pos.m_82546_(this.dir.m_82490_(8.0D))
                 .m_82520_(0.0D, 2.0D, 0.0D), pos
-                .m_82520_(0.0D, 2.0D, 0.0D), 1.5F, 0.3F, 8, 13228522);
+                .m_82520_(0.0D, 2.0D, 0.0D), 1.5F, 0.3F, 8, FxType.MIST);
         level.m_8767_(ParticleTypes.f_123796_, pos.f_82479_,
                 pos.f_82480_ + 1.5D, pos.f_82481_, 10, 1.8D, 1.0D, 1.8D, 0.06D);
         float damage = (float) this.goal.damage(KingConfig.FOG_AMBUSH);

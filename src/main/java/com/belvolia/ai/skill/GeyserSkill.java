@@ -4,6 +4,7 @@ import com.belvolia.ai.KingCombat;
 import com.belvolia.ai.KingHazards;
 import com.belvolia.ai.KingSkillGoal;
 import com.belvolia.config.KingConfig;
+import com.belvolia.fx.FxType;
 import com.belvolia.fx.KingFx;
 import com.legacy.lost_aether.entity.AerwhaleKingEntity;
 import com.legacy.lost_aether.registry.LCSounds;
@@ -103,13 +104,13 @@ public class GeyserSkill extends KingSkill {
                 int delay = warn + i * STAGGER;
                 // Tracks only the stagger. Placing no marks at all leaves it unchanged.
                 this.last = Math.max(this.last, i * STAGGER);
-                KingFx.circle(level, ground.m_82520_(0.0D, 0.05D, 0.0D), radius, delay, 5227511);
+                KingFx.circle(level, ground.m_82520_(0.0D, 0.05D, 0.0D), radius, delay, FxType.WATER);
                 KingHazards.add(level, new Spout(this.goal.king, ground, radius, damage, delay));
             }
         }
         this.goal.event(9);
         this.goal.sound(LCSounds.ENTITY_AERWHALE_KING_SHOOT, 3.0F, 0.7F);
-        KingFx.shockwave(level, this.goal.mouth(), 4.5F, 12, 5227511);
+        KingFx.shockwave(level, this.goal.mouth(), 4.5F, 12, FxType.WATER);
     }
 
     /**
@@ -188,9 +189,9 @@ public class GeyserSkill extends KingSkill {
         }
 
         private void erupt(ServerLevel level) {
-            KingFx.column(level, this.ground, this.radius, 7.0F, 24, 5227511);
-            KingFx.shockwave(level, this.ground.m_82520_(0.0D, 0.08D, 0.0D), this.radius + 1.5F, 12, 5227511);
-            KingFx.beam(level, this.ground, this.ground.m_82520_(0.0D, 7.0D, 0.0D), this.radius * 0.45F, 0.0F, 10, 5227511);
+            KingFx.column(level, this.ground, this.radius, 7.0F, 24, FxType.WATER);
+            KingFx.shockwave(level, this.ground.m_82520_(0.0D, 0.08D, 0.0D), this.radius + 1.5F, 12, FxType.WATER);
+            KingFx.beam(level, this.ground, this.ground.m_82520_(0.0D, 7.0D, 0.0D), this.radius * 0.45F, 0.0F, 10, FxType.WATER);
             level.m_8767_(ParticleTypes.f_123769_, this.ground.f_82479_, this.ground.f_82480_ + 1.0D,
                     this.ground.f_82481_, 50, this.radius * 0.4D, 1.5D, this.radius * 0.4D, 0.4D);
             level.m_8767_(ParticleTypes.f_123796_, this.ground.f_82479_, this.ground.f_82480_ + 0.5D,

@@ -3,6 +3,7 @@ package com.belvolia.ai.skill;
 import com.belvolia.ai.KingCombat;
 import com.belvolia.ai.KingSkillGoal;
 import com.belvolia.config.KingConfig;
+import com.belvolia.fx.FxType;
 import com.belvolia.fx.KingFx;
 import com.aetherteam.aether.entity.AetherEntityTypes;
 import com.aetherteam.aether.entity.monster.PassiveWhirlwind;
@@ -74,9 +75,9 @@ public class SkyFallSkill extends KingSkill {
             // Leaves RISE after 50 or within 3 blocks of the spot, whichever comes first, so a
             // blocked climb cannot stall the skill.
             if (stateTicks >= 50 || goal.pos().m_82554_(spot) < 3.0) {
-                KingFx.circle(level, center.m_82520_(0, 0.05, 0), radius, 60, 16762977);
+                KingFx.circle(level, center.m_82520_(0, 0.05, 0), radius, 60, FxType.DANGER);
                 // Inner ring at 35% of the radius; radius 10 gives 3.5.
-                KingFx.circle(level, center.m_82520_(0, 0.07, 0), radius * 0.35f, 60, 16770976);
+                KingFx.circle(level, center.m_82520_(0, 0.07, 0), radius * 0.35f, 60, FxType.GOLD);
                 goal.sound(LCSounds.ENTITY_AERWHALE_KING_IDLE_DISTANT, 5.0f, 0.6f);
                 setState(WARN);
             }
@@ -121,7 +122,7 @@ public class SkyFallSkill extends KingSkill {
         goal.faceDir(new Vec3(toward.f_82479_ + goal.forward().f_82479_ * 0.01, 0.0,
                 toward.f_82481_ + goal.forward().f_82481_ * 0.01), 80.0f, 10.0f);
         KingFx.beam(level, goal.pos().m_82520_(0, 10, 0), goal.pos().m_82520_(0, 2, 0), 1.6f, 0.0f, 6,
-                15923967);
+                FxType.CLOUD);
 
         // Any of the three conditions ends the fall. impact and finish run on the same tick.
         if (goal.pos().f_82480_ <= center.f_82480_ + 1.5 || goal.king.m_20096_() || stateTicks >= FALL_MAX) {
@@ -134,10 +135,10 @@ public class SkyFallSkill extends KingSkill {
         ServerLevel level = goal.level();
         // The blast sits on the ground under the king, which need not be the floor center.
         Vec3 blast = goal.groundAt(goal.pos().m_82520_(0.0, 2.0, 0.0));
-        KingFx.shockwave(level, blast.m_82520_(0, 0.1, 0), radius, 22, 16762977);
-        KingFx.shockwave(level, blast.m_82520_(0, 0.12, 0), radius * 0.6f, 16, 15923967);
-        KingFx.ripple(level, blast.m_82520_(0, 0.08, 0), radius + 4.0f, 1.6f, 26, 9426687);
-        KingFx.column(level, blast, 3.5f, 12.0f, 30, 15923967);
+        KingFx.shockwave(level, blast.m_82520_(0, 0.1, 0), radius, 22, FxType.DANGER);
+        KingFx.shockwave(level, blast.m_82520_(0, 0.12, 0), radius * 0.6f, 16, FxType.CLOUD);
+        KingFx.ripple(level, blast.m_82520_(0, 0.08, 0), radius + 4.0f, 1.6f, 26, FxType.SKY);
+        KingFx.column(level, blast, 3.5f, 12.0f, 30, FxType.CLOUD);
         KingFx.shake(level, blast, 1.3f, 48.0f, 30);
         level.m_8767_(ParticleTypes.f_123812_, blast.f_82479_, blast.f_82480_ + 1.0, blast.f_82481_, 2, 1.0, 0.2, 1.0, 0.0);
         level.m_8767_(ParticleTypes.f_123796_, blast.f_82479_, blast.f_82480_ + 0.5, blast.f_82481_, 120,

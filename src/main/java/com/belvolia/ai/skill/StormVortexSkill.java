@@ -4,6 +4,7 @@ import com.belvolia.ai.KingCombat;
 import com.belvolia.ai.KingHazards;
 import com.belvolia.ai.KingSkillGoal;
 import com.belvolia.config.KingConfig;
+import com.belvolia.fx.FxType;
 import com.belvolia.fx.KingFx;
 import com.legacy.lost_aether.entity.AerwhaleKingEntity;
 import com.legacy.lost_aether.registry.LCSounds;
@@ -78,8 +79,8 @@ public class StormVortexSkill extends KingSkill {
                 KingConfig.STORM_VORTEX_PULL.get(), storm, FORM, duration));
 
         // Warning rings: the damaging core and the pull radius.
-        KingFx.circle(level, center.m_82520_(0, 0.05, 0), radius * 0.2f, FORM + duration, 16762977);
-        KingFx.circle(level, center.m_82520_(0, 0.04, 0), radius, FORM + duration, 13228522);
+        KingFx.circle(level, center.m_82520_(0, 0.05, 0), radius * 0.2f, FORM + duration, FxType.DANGER);
+        KingFx.circle(level, center.m_82520_(0, 0.04, 0), radius, FORM + duration, FxType.MIST);
         goal.sound(LCSounds.ENTITY_AERWHALE_KING_SPOUT_FOG, 4.0f, 0.6f);
         goal.sound(LCSounds.ENTITY_AERWHALE_KING_IDLE, 4.0f, 0.7f);
     }
@@ -121,7 +122,7 @@ public class StormVortexSkill extends KingSkill {
         predicted = goal.clampToArena(predicted, 1.0);
         Vec3 landing = goal.groundAt(predicted.m_82520_(0.0, 2.0, 0.0));
         // Mark the landing spot for the lob's flight time.
-        KingFx.circle(level, landing.m_82520_(0, 0.05, 0), 2.2f, LOB_TICKS, 16762977);
+        KingFx.circle(level, landing.m_82520_(0, 0.05, 0), 2.2f, LOB_TICKS, FxType.DANGER);
 
         // Damage is fixed at launch from the king's attack times the config multiplier.
         float damage = (float) (KingCombat.attack(goal.king) * KingConfig.STORM_VORTEX_SHOT_MULTIPLIER.get());
@@ -160,14 +161,14 @@ public class StormVortexSkill extends KingSkill {
             // and peaks at 6 when t is 0.5.
             Vec3 pos = from.m_82549_(land.m_82546_(from).m_82490_(t)).m_82520_(0, ARC * 4 * t * (1 - t), 0);
             // Each tick draws the trail segment from the last position to the new one.
-            KingFx.beam(level, prev, pos, 0.35f, 0.0f, 6, 15923967);
+            KingFx.beam(level, prev, pos, 0.35f, 0.0f, 6, FxType.CLOUD);
             level.m_8767_(ParticleTypes.f_123796_, pos.f_82479_, pos.f_82480_, pos.f_82481_, 3, 0.2, 0.2, 0.2, 0.01);
             prev = pos;
             if (t < 1.0) {
                 return false;
             }
 
-            KingFx.shockwave(level, land.m_82520_(0, 0.08, 0), BLAST + 1.0f, 12, 15923967);
+            KingFx.shockwave(level, land.m_82520_(0, 0.08, 0), BLAST + 1.0f, 12, FxType.CLOUD);
             level.m_8767_(ParticleTypes.f_123796_, land.f_82479_, land.f_82480_ + 0.5, land.f_82481_, 20, 1.0, 0.3, 1.0, 0.1);
             level.m_8767_(ParticleTypes.f_123759_, land.f_82479_, land.f_82480_ + 0.4, land.f_82481_, 10, 0.8, 0.2, 0.8, 0.06);
             level.m_6263_(null, land.f_82479_, land.f_82480_, land.f_82481_, LCSounds.ENTITY_CLOUD_SHOT_PUFF, SoundSource.HOSTILE, 1.8f,
@@ -224,8 +225,8 @@ public class StormVortexSkill extends KingSkill {
             float core = radius * 0.2f;
             if (age % 20 == 0) {
                 // Refresh the storm columns once a second.
-                KingFx.column(level, center, core, 12.0f, 22, 9426687);
-                KingFx.column(level, center, core * 1.8f, 5.0f, 22, 13228522);
+                KingFx.column(level, center, core, 12.0f, 22, FxType.SKY);
+                KingFx.column(level, center, core * 1.8f, 5.0f, 22, FxType.MIST);
             }
             if (age % 2 == 0) {
                 // Cloud motes spiral in toward the center.
@@ -306,8 +307,8 @@ public class StormVortexSkill extends KingSkill {
         }
 
         private void burst(ServerLevel level, float core) {
-            KingFx.shockwave(level, center.m_82520_(0, 0.1, 0), radius, 18, 15923967);
-            KingFx.ripple(level, center.m_82520_(0, 0.08, 0), radius + 2.0f, 1.4f, 20, 9426687);
+            KingFx.shockwave(level, center.m_82520_(0, 0.1, 0), radius, 18, FxType.CLOUD);
+            KingFx.ripple(level, center.m_82520_(0, 0.08, 0), radius + 2.0f, 1.4f, 20, FxType.SKY);
             KingFx.shake(level, center, 0.7f, radius + 12.0f, 14);
             level.m_8767_(ParticleTypes.f_123796_, center.f_82479_, center.f_82480_ + 1.0, center.f_82481_, 80, 2.0, 1.5, 2.0, 0.35);
             level.m_8767_(ParticleTypes.f_123759_, center.f_82479_, center.f_82480_ + 0.5, center.f_82481_, 30, 1.5, 0.5, 1.5, 0.2);

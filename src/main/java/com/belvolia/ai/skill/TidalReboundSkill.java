@@ -3,6 +3,7 @@ package com.belvolia.ai.skill;
 import com.belvolia.ai.KingCombat;
 import com.belvolia.ai.KingSkillGoal;
 import com.belvolia.config.KingConfig;
+import com.belvolia.fx.FxType;
 import com.belvolia.fx.KingFx;
 import com.aetherteam.aether.client.AetherSoundEvents;
 import com.legacy.lost_aether.registry.LCSounds;
@@ -112,7 +113,7 @@ public class TidalReboundSkill extends KingSkill {
                 goal.king.setPosTargetted(true);
                 goal.sound(LCSounds.ENTITY_AERWHALE_KING_CHARGE, 3.0f, 1.0f + done * 0.1f);
                 goal.event(7);
-                KingFx.shockwave(goal.level(), goal.pos().m_82520_(0, 2, 0), 5f, 10, 0x4FC3F7);
+                KingFx.shockwave(goal.level(), goal.pos().m_82520_(0, 2, 0), 5f, 10, FxType.WATER);
                 setState(DASH);
             }
             return;
@@ -144,10 +145,10 @@ public class TidalReboundSkill extends KingSkill {
         Vec3 end = start.m_82549_(dir.m_82490_(length));
         Vec3 ga = goal.groundAt(start.m_82520_(0, 2, 0));
         Vec3 gb = goal.groundAt(new Vec3(end.f_82479_, height + 2, end.f_82481_));
-        KingFx.line(goal.level(), ga.m_82520_(0, 0.06, 0), gb.m_82520_(0, 0.06, 0), 4.6f, warnTicks + 6, 0xFFC861);
+        KingFx.line(goal.level(), ga.m_82520_(0, 0.06, 0), gb.m_82520_(0, 0.06, 0), 4.6f, warnTicks + 6, FxType.DANGER);
         // The end ring outlasts the warning by the expected travel time. With warn 10, length 30
         // and speed 1.5 it lasts 10 + 20 + 6 = 36 ticks.
-        KingFx.circle(goal.level(), gb.m_82520_(0, 0.05, 0), 4.5f, warnTicks + (int) (length / speed) + 6, 0x4FC3F7);
+        KingFx.circle(goal.level(), gb.m_82520_(0, 0.05, 0), 4.5f, warnTicks + (int) (length / speed) + 6, FxType.WATER);
         goal.sound(LCSounds.ENTITY_AERWHALE_KING_IDLE, 3.0f, 1.3f);
         setState(WARN);
     }
@@ -161,9 +162,9 @@ public class TidalReboundSkill extends KingSkill {
         travelled += speed;
 
         Vec3 h = goal.pos();
-        KingFx.beam(level, h.m_82546_(dir.m_82490_(7)).m_82520_(0, 2, 0), h.m_82520_(0, 2, 0), 1.3f, 0f, 7, 0x4FC3F7);
+        KingFx.beam(level, h.m_82546_(dir.m_82490_(7)).m_82520_(0, 2, 0), h.m_82520_(0, 2, 0), 1.3f, 0f, 7, FxType.WATER);
         level.m_8767_(ParticleTypes.f_123769_, h.f_82479_, h.f_82480_ + 0.5, h.f_82481_, 10, 1.5, 0.3, 1.5, 0.2);
-        if (stateTicks % 3 == 0) KingFx.shockwave(level, goal.groundAt(h.m_82520_(0, 2, 0)).m_82520_(0, 0.06, 0), 3.5f, 10, 0x8FD6FF);
+        if (stateTicks % 3 == 0) KingFx.shockwave(level, goal.groundAt(h.m_82520_(0, 2, 0)).m_82520_(0, 0.06, 0), 3.5f, 10, FxType.SKY);
 
         float dmg = (float) goal.damage(KingConfig.TIDAL_REBOUND);
         // Horizontal perpendicular to dir, used to push struck entities off toward the side they
@@ -198,9 +199,9 @@ public class TidalReboundSkill extends KingSkill {
         // The blast is centred on the ground two blocks ahead of the king.
         Vec3 c = goal.groundAt(here.m_82549_(dir.m_82490_(2)).m_82520_(0, 2, 0));
 
-        KingFx.shockwave(level, c.m_82520_(0, 0.1, 0), 6f, 14, 0x4FC3F7);
-        KingFx.ripple(level, c.m_82520_(0, 0.08, 0), 8.5f, 1.4f, 16, 0x8FD6FF);
-        KingFx.column(level, c, 2.0f, 7, 14, 0x4FC3F7);
+        KingFx.shockwave(level, c.m_82520_(0, 0.1, 0), 6f, 14, FxType.WATER);
+        KingFx.ripple(level, c.m_82520_(0, 0.08, 0), 8.5f, 1.4f, 16, FxType.SKY);
+        KingFx.column(level, c, 2.0f, 7, 14, FxType.WATER);
         KingFx.shake(level, c, 0.7f, 26, 12);
         level.m_8767_(ParticleTypes.f_123769_, c.f_82479_, c.f_82480_ + 1, c.f_82481_, 60, 2, 1.2, 2, 0.4);
         level.m_8767_(ParticleTypes.f_123796_, c.f_82479_, c.f_82480_ + 1, c.f_82481_, 30, 2, 1, 2, 0.2);

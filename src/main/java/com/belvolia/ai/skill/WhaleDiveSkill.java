@@ -3,6 +3,7 @@ package com.belvolia.ai.skill;
 import com.belvolia.ai.KingCombat;
 import com.belvolia.ai.KingSkillGoal;
 import com.belvolia.config.KingConfig;
+import com.belvolia.fx.FxType;
 import com.belvolia.fx.KingFx;
 import com.aetherteam.aether.client.AetherSoundEvents;
 import com.legacy.lost_aether.registry.LCSounds;
@@ -120,7 +121,7 @@ public class WhaleDiveSkill extends KingSkill {
                 goal.king.setPosTargetted(true);
                 goal.sound(LCSounds.ENTITY_AERWHALE_KING_CHARGE, 3.5f, 0.9f);
                 goal.event(7);
-                KingFx.shockwave(goal.level(), goal.pos().m_82520_(0, 2, 0), 6f, 12, 0xF2FAFF);
+                KingFx.shockwave(goal.level(), goal.pos().m_82520_(0, 2, 0), 6f, 12, FxType.CLOUD);
                 setState(DIVE);
             }
             return;
@@ -170,9 +171,9 @@ public class WhaleDiveSkill extends KingSkill {
         // Ground probing starts one block above the higher of the target's feet and the floor
         // height.
         mark = goal.groundAt(new Vec3(s.f_82479_, Math.max(t.m_20186_(), floor) + 1.0, s.f_82481_));
-        KingFx.circle(level, mark.m_82520_(0, 0.05, 0), 3.5f, warn + 4, 0xFFC861);
-        KingFx.ripple(level, mark.m_82520_(0, 0.06, 0), 5.0f, 0.8f, warn, 0xFFC861);
-        KingFx.beam(level, goal.pos().m_82520_(0, 2, 0), mark.m_82520_(0, 0.5, 0), 0.4f, 0f, warn, 0xFFC861);
+        KingFx.circle(level, mark.m_82520_(0, 0.05, 0), 3.5f, warn + 4, FxType.DANGER);
+        KingFx.ripple(level, mark.m_82520_(0, 0.06, 0), 5.0f, 0.8f, warn, FxType.DANGER);
+        KingFx.beam(level, goal.pos().m_82520_(0, 2, 0), mark.m_82520_(0, 0.5, 0), 0.4f, 0f, warn, FxType.DANGER);
         goal.soundAt(mark, LCSounds.ENTITY_AERWHALE_KING_IDLE_DISTANT, 3.0f, 1.2f);
         setState(MARK);
     }
@@ -196,7 +197,7 @@ public class WhaleDiveSkill extends KingSkill {
         Vec3 h = goal.pos();
         // to scaled by 6/len is a six-block vector pointing back along the dive, which gives a
         // six-block trail.
-        KingFx.beam(level, h.m_82546_(to.m_82490_(6 / len)).m_82520_(0, 2, 0), h.m_82520_(0, 2, 0), 1.4f, 0f, 7, 0xF2FAFF);
+        KingFx.beam(level, h.m_82546_(to.m_82490_(6 / len)).m_82520_(0, 2, 0), h.m_82520_(0, 2, 0), 1.4f, 0f, 7, FxType.CLOUD);
         level.m_8767_(ParticleTypes.f_123796_, h.f_82479_, h.f_82480_ + 1.5, h.f_82481_, 6, 1.5, 1.0, 1.5, 0.05);
 
         float dmg = (float) goal.damage(KingConfig.WHALE_DIVE);
@@ -220,7 +221,7 @@ public class WhaleDiveSkill extends KingSkill {
         if (struck) {
             // after hitting someone the king bounces back up
             goal.king.setPosTargetted(false);
-            KingFx.shockwave(level, h.m_82520_(0, 1, 0), 4f, 10, 0x8FD6FF);
+            KingFx.shockwave(level, h.m_82520_(0, 1, 0), 4f, 10, FxType.SKY);
             goal.king.m_20334_(0, 1.2, 0);
             setState(BOUNCE);
         }
@@ -231,9 +232,9 @@ public class WhaleDiveSkill extends KingSkill {
         goal.king.setPosTargetted(false);
         goal.king.m_20256_(Vec3.f_82478_);
 
-        KingFx.shockwave(level, mark.m_82520_(0, 0.1, 0), 5.5f, 16, 0xFFC861);
-        KingFx.ripple(level, mark.m_82520_(0, 0.08, 0), 8.5f, 1.2f, 18, 0xF2FAFF);
-        KingFx.column(level, mark, 2.5f, 6, 16, 0xF2FAFF);
+        KingFx.shockwave(level, mark.m_82520_(0, 0.1, 0), 5.5f, 16, FxType.DANGER);
+        KingFx.ripple(level, mark.m_82520_(0, 0.08, 0), 8.5f, 1.2f, 18, FxType.CLOUD);
+        KingFx.column(level, mark, 2.5f, 6, 16, FxType.CLOUD);
         KingFx.shake(level, mark, 0.8f, 28, 14);
         level.m_8767_(ParticleTypes.f_123796_, mark.f_82479_, mark.f_82480_ + 0.5, mark.f_82481_, 50, 2.5, 0.4, 2.5, 0.25);
         level.m_8767_(ParticleTypes.f_123759_, mark.f_82479_, mark.f_82480_ + 0.5, mark.f_82481_, 20, 2.0, 0.3, 2.0, 0.15);
@@ -257,7 +258,7 @@ public class WhaleDiveSkill extends KingSkill {
         }
 
         // the daze before the next dive lasts exactly as long as its warning ring
-        KingFx.circle(level, mark.m_82520_(0, 0.05, 0), 3.5f, KingConfig.WHALE_DIVE_DAZE.get(), 0xFFE7A0);
+        KingFx.circle(level, mark.m_82520_(0, 0.05, 0), 3.5f, KingConfig.WHALE_DIVE_DAZE.get(), FxType.GOLD);
         setState(DAZE);
     }
 }

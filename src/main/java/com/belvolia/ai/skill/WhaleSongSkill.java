@@ -4,6 +4,7 @@ import com.belvolia.ai.KingCombat;
 import com.belvolia.ai.KingHazards;
 import com.belvolia.ai.KingSkillGoal;
 import com.belvolia.config.KingConfig;
+import com.belvolia.fx.FxType;
 import com.belvolia.fx.KingFx;
 import com.legacy.lost_aether.entity.AerwhaleKingEntity;
 import com.legacy.lost_aether.registry.LCSounds;
@@ -70,7 +71,7 @@ public class WhaleSongSkill extends KingSkill {
             if (stateTicks >= RISE_TICKS) {
                 // Point count grows with the ring count: 3 rings give 14 * 3 + 10 = 52 points.
                 KingFx.circle(goal.level(), center.m_82520_(0, 0.05, 0),
-                        3f, 14 * rings + 10, 0xFFE7A0);
+                        3f, 14 * rings + 10, FxType.GOLD);
                 setState(SING);
             }
             return;
@@ -119,8 +120,8 @@ public class WhaleSongSkill extends KingSkill {
         goal.event(9);
 
         KingFx.ripple(level, center.m_82520_(0, 0.06, 0), (float) radius, 1.3f,
-                duration, 0x8FD6FF);
-        KingFx.shockwave(level, goal.mouth(), 5f, 12, 0xF2FAFF);
+                duration, FxType.SKY);
+        KingFx.shockwave(level, goal.mouth(), 5f, 12, FxType.CLOUD);
         KingFx.shake(level, center, 0.35f, (float) radius + 6f, 10);
         goal.burst(ParticleTypes.f_123758_, goal.mouth().m_82520_(0, 1, 0), 12, 2, 1.0);
 

@@ -1,6 +1,7 @@
 package com.belvolia.client.fx;
 
 import com.belvolia.config.KingClientConfig;
+import com.belvolia.fx.FxType;
 import com.belvolia.network.FxPacket;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -237,7 +238,7 @@ public final class FxManager {
         double length = p.radius();
         Vec3 origin = new Vec3(p.x(), p.y(), p.z());
         // this colour makes the wave bands travel outward instead of inward
-        boolean outward = p.color() == 16762977;
+        boolean outward = p.color() == FxType.DANGER;
 
         // The two sectors lie in perpendicular planes so the cone stays visible from any side.
         drawSector(vc, m, origin, dir, side, half, length, age, fade, p.color(), outward);
@@ -301,7 +302,7 @@ public final class FxManager {
         FxDraw.spiral(vc, m, p.x(), p.y(), p.z(), r * 0.55, r * 1.25, h, 3, 0.32, age * 0.22, 1.40, 48, p.color(),
                 0.55f * fade);
         FxDraw.spiral(vc, m, p.x(), p.y(), p.z(), r * 0.90, r * 1.60, h, 4, -0.22, -age * 0.15, 0.80, 48,
-                15923967, 0.30f * fade);
+                FxType.CLOUD, 0.30f * fade);
         FxDraw.wall(vc, m, p.x(), p.y(), p.z(), r * 1.30, h * 0.35, 48, p.color(), 0.20f * fade, 0.0f);
         FxDraw.ring(vc, m, p.x(), p.y() + 0.03, p.z(), r * 0.20, r * 1.30, 48, p.color(), 0.0f, 0.35f * fade);
     }
@@ -312,9 +313,9 @@ public final class FxManager {
         float a = Mth.m_14036_((1.0f - progress) * 1.4f, 0.0f, 1.0f);
         int seg = Math.max(32, (int) (r * 6.0));
         FxDraw.ring(vc, m, p.x(), p.y(), p.z(), Math.max(0.0, r - 1.1), r, seg, p.color(), 0.0f, 0.80f * a);
-        FxDraw.ring(vc, m, p.x(), p.y() + 0.01, p.z(), r, r + 0.35, seg, 15923967, 0.90f * a, 0.0f);
+        FxDraw.ring(vc, m, p.x(), p.y() + 0.01, p.z(), r, r + 0.35, seg, FxType.CLOUD, 0.90f * a, 0.0f);
         FxDraw.wall(vc, m, p.x(), p.y(), p.z(), r, p.extra(), seg, p.color(), 0.55f * a, 0.0f);
-        FxDraw.wall(vc, m, p.x(), p.y(), p.z(), Math.max(0.0, r - 0.6), p.extra() * 0.6, seg, 15923967,
+        FxDraw.wall(vc, m, p.x(), p.y(), p.z(), Math.max(0.0, r - 0.6), p.extra() * 0.6, seg, FxType.CLOUD,
                 0.30f * a, 0.0f);
     }
 
