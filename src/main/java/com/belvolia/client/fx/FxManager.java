@@ -33,7 +33,7 @@ public final class FxManager {
 
     public static void accept(FxPacket packet) {
         // type 5 is a camera shake; it bypasses the FX toggle
-        if (packet.type() == 5) {
+        if (packet.type() == FxType.SHAKE) {
             CameraShake.add(new Vec3(packet.x(), packet.y(), packet.z()),
                     packet.a(), packet.radius(), packet.duration());
             return;
@@ -95,12 +95,12 @@ public final class FxManager {
             fade = Mth.m_14036_(fade, 0.0f, 1.0f);
 
             switch (fx.packet.type()) {
-                case 0 -> drawCircle(vc, matrix, fx.packet, age, progress, fade);
-                case 1 -> drawLine(vc, matrix, fx.packet, age, progress, fade);
-                case 2 -> drawFan(vc, matrix, fx.packet, age, progress, fade);
-                case 3 -> drawShockwave(vc, matrix, fx.packet, progress);
-                case 4 -> drawColumn(vc, matrix, fx.packet, age, fade);
-                case 7 -> drawRipple(vc, matrix, fx.packet, progress);
+                case FxType.CIRCLE -> drawCircle(vc, matrix, fx.packet, age, progress, fade);
+                case FxType.LINE -> drawLine(vc, matrix, fx.packet, age, progress, fade);
+                case FxType.FAN -> drawFan(vc, matrix, fx.packet, age, progress, fade);
+                case FxType.SHOCKWAVE -> drawShockwave(vc, matrix, fx.packet, progress);
+                case FxType.COLUMN -> drawColumn(vc, matrix, fx.packet, age, fade);
+                case FxType.RIPPLE -> drawRipple(vc, matrix, fx.packet, progress);
                 // Types 5 and 6 reach this branch and draw nothing. Type 6 is handled in the glow
                 // pass below.
                 default -> {
@@ -113,7 +113,7 @@ public final class FxManager {
         // beams (type 6) are drawn in a separate glow pass
         VertexConsumer glow = buffers.m_6299_(FxRenderTypes.GLOW);
         for (Fx fx : ACTIVE) {
-            if (fx.packet.type() != 6) {
+            if (fx.packet.type() != FxType.BEAM) {
                 continue;
             }
             float age = fx.age + partial;
