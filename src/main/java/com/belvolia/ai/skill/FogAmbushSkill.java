@@ -16,7 +16,6 @@ import java.util.UUID;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
@@ -37,7 +36,7 @@ public class FogAmbushSkill extends KingSkill {
     private static final double BEHIND = 13.0;
 
     private final Set<Integer> hit = new HashSet<>();
-    private   Vec3 spot = Vec3.f_82478_;
+    private Vec3 spot = Vec3.f_82478_;
     private Vec3 dir = new Vec3(1.0, 0.0, 0.0);
     private double height;
     private double length;
@@ -61,7 +60,7 @@ public class FogAmbushSkill extends KingSkill {
         this.done = 0;
         this.warn = KingConfig.FOG_AMBUSH_WARN.get();
         this.goal.sound(LCSounds.ENTITY_AERWHALE_KING_SPOUT_FOG, 3.5F, 0.9F);
-        setState(0);
+        setState(SPOUT);
     }
 
     @Override
@@ -71,8 +70,7 @@ public class FogAmbushSkill extends KingSkill {
             finish();
             return;
         }
-        int i = this.state;
-        if (i == 0) {
+        if (this.state == SPOUT) {
             this.goal.brake();
             this.goal.face(target.m_20182_(), 8.0F);
             this.goal.event(8);
@@ -80,11 +78,11 @@ public class FogAmbushSkill extends KingSkill {
             if (this.stateTicks == 10) {
                 spreadFog();
             }
-            if (this.stateTicks >= 20)
-                setState(1);
+            if (this.stateTicks >= SPOUT_TICKS)
+                setState(VANISH);
             return;
         }
-        if (i == 1) {
+        if (this.state == VANISH) {
             keepFog();
             // Runs once per cycle: the spot is 13 blocks behind where the target faces, turned by
             // up to half a radian either way.
@@ -93,11 +91,11 @@ public class FogAmbushSkill extends KingSkill {
                 Vec3 back = new Vec3(-look.f_82479_, 0.0, -look.f_82481_);
                 // A target looking straight up or down has almost no horizontal facing, so +X is
                 // used instead.
-                if (back.m_82556_() < 0.0010D)
+                if (back.m_82556_() < 0.001D)
                     back = new Vec3(1.0D, 0.0D, 0.0D);
-                double angle = Math.atan2(back.f_82481_, back.f_82479_) + (this.goal.king.m_217043_().m_188500_() - 0.5D) * 1.0D;
+                double angle = Math.atan2(back.f_82481_, back.f_82479_) + (this.goal.king.m_217043_().m_188500_() - 0.5D);
                 Vec3 point = this.goal.clampToArena(
-                        target.m_20182_().m_82520_(Math.cos(angle) * 13.0D, 0.0D, Math.sin(angle) * 13.0D), 5.0D);
+                        target.m_20182_().m_82520_(Math.cos(angle) * BEHIND, 0.0D, Math.sin(angle) * BEHIND), 5.0D);
                 // The strike height is fixed here, 0.4 above the target's ground, and reused by
                 // lock() and strike().
                 this.height = this.goal.ground(target.m_20182_()) + 0.4D;
@@ -109,11 +107,11 @@ public class FogAmbushSkill extends KingSkill {
                         this.goal.pos().m_82520_(0.0D, 2.0D, 0.0D), 3, 1.5D, 0.02D);
             // Locks after 36 ticks at most, or early once at least 12 ticks have passed and the
             // spot is within 2 blocks.
-            if (this.stateTicks >= 36 || (this.stateTicks >= 12 && this.goal.pos().m_82554_(this.spot) < 2.0D))
+            if (this.stateTicks >= VANISH_TICKS || (this.stateTicks >= 12 && this.goal.pos().m_82554_(this.spot) < 2.0D))
                 lock(target);
             return;
         }
-        if (i == 2) {
+        if (this.state == WARN) {
             keepFog();
             this.goal.hold(this.spot, 0.3D);
             this.goal.faceDir(this.dir, 0.0F, 15.0F);
@@ -128,11 +126,11 @@ public class FogAmbushSkill extends KingSkill {
                 this.goal.sound(LCSounds.ENTITY_AERWHALE_KING_CHARGE, 3.5F, 1.2F);
                 this.goal.event(7);
                 KingFx.shockwave(this.goal.level(), this.goal.pos().m_82520_(0.0D, 2.0D, 0.0D), 6.0F, 12, FxType.MIST);
-                setState(3);
+                setState(STRIKE);
             }
             return;
         }
-        if (i == 3) {
+        if (this.state == STRIKE) {
             keepFog();
             strike();
             return;
@@ -145,7 +143,7 @@ public class FogAmbushSkill extends KingSkill {
             if (this.done >= this.strikes) {
                 finish();
             } else {
-                setState(1);
+                setState(VANISH);
             }
         }
     }
@@ -153,7 +151,7 @@ public class FogAmbushSkill extends KingSkill {
     private void spreadFog() {
         ServerLevel level = this.goal.level();
         // Long enough to cover every vanish, warn and strike cycle
-        int time = 36 * this.strikes + (this.warn + 30) * this.strikes + 40;
+        int time = VANISH_TICKS * this.strikes + (this.warn + 30) * this.strikes + 40;
         // For example, 3 strikes with warn 20 give 108 + 150 + 40 = 298 ticks.
         this.goal.king.setFogTime(time);
         playerFog(time);
@@ -192,7 +190,7 @@ public class FogAmbushSkill extends KingSkill {
         Vec3 flat = new Vec3(aim.f_82479_ - this.goal.pos().f_82479_, 0.0D,
                 aim.f_82481_ - this.goal.pos().f_82481_);
         // If the aim point is straight above or below, the king's current forward is used.
-        if (flat.m_82556_() < 0.0010D)
+        if (flat.m_82556_() < 0.001D)
             flat = this.goal.forward();
         double dist = flat.m_82553_();
         this.dir = flat.m_82490_(1.0 / dist);
@@ -215,14 +213,14 @@ public class FogAmbushSkill extends KingSkill {
         KingFx.line(level, groundStart.m_82520_(0.0D, 0.06D, 0.0D), groundEnd
                 .m_82520_(0.0D, 0.06D, 0.0D), 3.6F, this.warn + 6, FxType.DANGER);
         this.goal.soundAt(groundAim, LCSounds.ENTITY_AERWHALE_KING_IDLE_DISTANT, 3.0F, 1.1F);
-        setState(2);
+        setState(WARN);
     }
 
     private void strike() {
         ServerLevel level = this.goal.level();
         // Moves 2 blocks per tick along dir and closes 20% of the height gap each tick.
         this.goal.king.m_20256_(
-                this.dir.m_82490_(2.0D)
+                this.dir.m_82490_(SPEED)
                         .m_82520_(0.0D,
                                 (this.height - this.goal.pos().f_82480_) * 0.2D, 0.0D));
         this.goal.faceDir(this.dir, 0.0F, 30.0F);
@@ -246,14 +244,14 @@ public class FogAmbushSkill extends KingSkill {
                 return;
             KingCombat.strike(this.goal.king, entity, damage);
             KingCombat.push(entity, this.dir, 1.1D, 0.5D);
-            this.goal.sound((SoundEvent) AetherSoundEvents.ENTITY_ZEPHYR_SHOOT.get(), 2.5F, 0.8F);
+            this.goal.sound(AetherSoundEvents.ENTITY_ZEPHYR_SHOOT.get(), 2.5F, 0.8F);
             KingFx.shake(level, entity.m_20182_(), 0.6F, 10.0F, 8);
         }
         // For example, length 20 ends after 10 ticks of travel. The tick limit would be stateTicks
         // 14.
         if (this.travelled >= this.length || this.stateTicks >= (int) (this.length / SPEED) + 4) {
             this.goal.king.setPosTargetted(false);
-            setState(4);
+            setState(RECOVER);
         }
     }
 
