@@ -79,14 +79,14 @@ public class GeyserSkill extends KingSkill {
         int marks = KingConfig.GEYSER_MARKS.get();
         if (this.goal.stage() >= 2)
             marks += 2;
-        float radius = (float) KingConfig.GEYSER_RADIUS.get().doubleValue();
+        float radius = KingConfig.GEYSER_RADIUS.get().floatValue();
         int warn = KingConfig.GEYSER_WARN.get();
         float damage = (float) this.goal.damage(KingConfig.GEYSER);
         List<LivingEntity> foes = this.goal.foes();
         int used = 0;
         for (LivingEntity foe : foes) {
             // Only the first four foes in list order get spouts.
-            if (used >= 4)
+            if (used >= MAX_TARGETS)
                 break;
             used++;
             for (int i = 0; i < marks; i++) {
@@ -169,7 +169,7 @@ public class GeyserSkill extends KingSkill {
             // The box spans the radius and 7 blocks up. The circle test below trims the corners,
             // with 0.3 slack.
             for (LivingEntity entity : KingCombat.enemiesIn(level,
-                    new AABB(this.ground, this.ground).m_82377_(this.radius, 0.0D, this.radius).m_82363_(0.0D, 7.0D, 0.0D))) {
+                    new AABB(this.ground, this.ground).m_82377_(this.radius, 0.0D, this.radius).m_82363_(0.0D, HEIGHT, 0.0D))) {
                 double dx = entity.m_20185_() - this.ground.f_82479_;
                 double dz = entity.m_20189_() - this.ground.f_82481_;
                 if (dx * dx + dz * dz > (this.radius + 0.3D) * (this.radius + 0.3D))
@@ -185,13 +185,13 @@ public class GeyserSkill extends KingSkill {
             }
             this.active++;
             // Returning true removes the hazard after 18 active ticks.
-            return (this.active >= LINGER);
+            return this.active >= LINGER;
         }
 
         private void erupt(ServerLevel level) {
-            KingFx.column(level, this.ground, this.radius, 7.0F, 24, FxType.WATER);
+            KingFx.column(level, this.ground, this.radius, HEIGHT, 24, FxType.WATER);
             KingFx.shockwave(level, this.ground.m_82520_(0.0D, 0.08D, 0.0D), this.radius + 1.5F, 12, FxType.WATER);
-            KingFx.beam(level, this.ground, this.ground.m_82520_(0.0D, 7.0D, 0.0D), this.radius * 0.45F, 0.0F, 10, FxType.WATER);
+            KingFx.beam(level, this.ground, this.ground.m_82520_(0.0D, HEIGHT, 0.0D), this.radius * 0.45F, 0.0F, 10, FxType.WATER);
             level.m_8767_(ParticleTypes.f_123769_, this.ground.f_82479_, this.ground.f_82480_ + 1.0D,
                     this.ground.f_82481_, 50, this.radius * 0.4D, 1.5D, this.radius * 0.4D, 0.4D);
             level.m_8767_(ParticleTypes.f_123796_, this.ground.f_82479_, this.ground.f_82480_ + 0.5D,
