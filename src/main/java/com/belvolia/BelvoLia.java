@@ -142,7 +142,7 @@ public class BelvoLia {
         // This makes setup repeatable: onJoin fires again each time the same king joins a level,
         // and without this check his goals would be wrapped twice and a second KingSkillGoal
         // added. Stats below are still reapplied on every join.
-        if ((boolean) king.f_21345_.m_148105_().stream().anyMatch(g -> g.m_26015_() instanceof KingSkillGoal)) {
+        if (king.f_21345_.m_148105_().stream().anyMatch(g -> g.m_26015_() instanceof KingSkillGoal)) {
             // Already set up.
         } else {
             // The loop removes from and adds to the same goal selector, so it iterates over a copy
@@ -332,7 +332,7 @@ public class BelvoLia {
         level.m_6263_(null, king.m_20185_(), king.m_20186_(), king.m_20189_(),
                 SoundEvents.f_12563_, SoundSource.HOSTILE, 0.7f, 2.0f);
         Vec3 center = KingSkillGoal.floorCenter(king);
-        KingFx.ripple(level, center.m_82520_(0, 0.1, 0), (float) (double) KingConfig.ARENA_RADIUS.get(), 2.0f, 30, FxType.GOLD);
+        KingFx.ripple(level, center.m_82520_(0, 0.1, 0), KingConfig.ARENA_RADIUS.get().floatValue(), 2.0f, 30, FxType.GOLD);
     }
 
     // ---------------------------------------------------------------- lifecycle

@@ -11,6 +11,10 @@ import com.legacy.lost_aether.registry.LCSounds;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 
@@ -115,7 +119,7 @@ public class CloudTorrentSkill extends KingSkill {
         if (this.goal.stage() >= 2) {
             baseMarks += 2; // more marks from stage 2 on
         }
-        final float radius = (float) (double) KingConfig.CLOUD_TORRENT_RADIUS.get();
+        final float radius = KingConfig.CLOUD_TORRENT_RADIUS.get().floatValue();
         final float dmg = (float) this.goal.damage(KingConfig.CLOUD_TORRENT);
         int used = 0;
         for (final LivingEntity p : this.goal.foes()) {
@@ -181,22 +185,22 @@ public class CloudTorrentSkill extends KingSkill {
             }
             if (this.delay > 0) {
                 if (this.delay % 4 == 0) {
-                    level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123796_, this.ground.f_82479_, this.ground.f_82480_ + 0.2, this.ground.f_82481_, 2,
+                    level.m_8767_(ParticleTypes.f_123796_, this.ground.f_82479_, this.ground.f_82480_ + 0.2, this.ground.f_82481_, 2,
                             this.radius * 0.4, 0.05, this.radius * 0.4, 0.01);
                 }
                 return false;
             }
             KingFx.shockwave(level, this.ground.m_82520_(0.0, 0.08, 0.0), this.radius + 1.2f, 14, FxType.CLOUD);
             KingFx.column(level, this.ground, this.radius * 0.6f, 2.6f, 14, FxType.SKY);
-            level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123796_, this.ground.f_82479_, this.ground.f_82480_ + 0.6, this.ground.f_82481_, 26,
+            level.m_8767_(ParticleTypes.f_123796_, this.ground.f_82479_, this.ground.f_82480_ + 0.6, this.ground.f_82481_, 26,
                     this.radius * 0.5, 0.4, this.radius * 0.5, 0.12);
-            level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123759_, this.ground.f_82479_, this.ground.f_82480_ + 0.4, this.ground.f_82481_, 14,
+            level.m_8767_(ParticleTypes.f_123759_, this.ground.f_82479_, this.ground.f_82480_ + 0.4, this.ground.f_82481_, 14,
                     this.radius * 0.4, 0.3, this.radius * 0.4, 0.08);
             level.m_6263_(null, this.ground.f_82479_, this.ground.f_82480_, this.ground.f_82481_,
-                    com.legacy.lost_aether.registry.LCSounds.ENTITY_CLOUD_SHOT_PUFF, net.minecraft.sounds.SoundSource.HOSTILE, 2.0f,
+                    LCSounds.ENTITY_CLOUD_SHOT_PUFF, SoundSource.HOSTILE, 2.0f,
                     0.8f + level.f_46441_.m_188501_() * 0.3f);
             level.m_6263_(null, this.ground.f_82479_, this.ground.f_82480_, this.ground.f_82481_,
-                    net.minecraft.sounds.SoundEvents.f_11913_, net.minecraft.sounds.SoundSource.HOSTILE, 0.6f, 1.6f);
+                    SoundEvents.f_11913_, SoundSource.HOSTILE, 0.6f, 1.6f);
             // If the owner has been removed, the burst still shows and sounds but deals no damage.
             if (this.owner.m_213877_()) {
                 return true;
@@ -205,7 +209,7 @@ public class CloudTorrentSkill extends KingSkill {
             for (final LivingEntity e : KingCombat.enemies(level, this.ground.m_82520_(0.0, 0.8, 0.0), this.radius + 0.6)) {
                 KingCombat.strike(this.owner, e, this.damage);
                 // The effect lasts 40 ticks at amplifier 1, credited to the owner.
-                e.m_147207_(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.f_19597_, 40, 1), this.owner);
+                e.m_147207_(new MobEffectInstance(MobEffects.f_19597_, 40, 1), this.owner);
                 // Foes are pushed outward from the bomb centre.
                 KingCombat.push(e, e.m_20182_().m_82546_(this.ground), 0.3, 0.25);
             }

@@ -16,6 +16,7 @@ import java.util.List;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -209,7 +210,7 @@ public class CumulusPillarsSkill extends KingSkill {
             KingFx.circle(level, land.m_82520_(0.0, 0.05, 0.0), 2.2f, 26, FxType.DANGER);
             KingHazards.add(level, new StormVortexSkill.Lob(this.owner, top, land, this.damage));
             level.m_8767_(ParticleTypes.f_123796_, top.f_82479_, top.f_82480_, top.f_82481_, 12, 0.6, 0.4, 0.6, 0.08);
-            level.m_6263_(null, top.f_82479_, top.f_82480_, top.f_82481_, LCSounds.ENTITY_AERWHALE_KING_SHOOT, net.minecraft.sounds.SoundSource.HOSTILE, 2.0f, 1.3f);
+            level.m_6263_(null, top.f_82479_, top.f_82480_, top.f_82481_, LCSounds.ENTITY_AERWHALE_KING_SHOOT, SoundSource.HOSTILE, 2.0f, 1.3f);
         }
 
         private void shatter(final ServerLevel level) {
@@ -219,10 +220,10 @@ public class CumulusPillarsSkill extends KingSkill {
             KingFx.shake(level, this.base, 0.9f, 30.0f, 16);
             level.m_8767_(ParticleTypes.f_123796_, this.base.f_82479_, this.base.f_82480_ + HEIGHT * 0.5, this.base.f_82481_, 120, RADIUS * 1.5, HEIGHT * 0.4, RADIUS * 1.5, 0.3);
             level.m_8767_(ParticleTypes.f_123813_, this.base.f_82479_, this.base.f_82480_ + HEIGHT * 0.5, this.base.f_82481_, 6, RADIUS, HEIGHT * 0.3, RADIUS, 0.0);
-            level.m_6263_(null, this.base.f_82479_, this.base.f_82480_, this.base.f_82481_, SoundEvents.f_11983_, net.minecraft.sounds.SoundSource.HOSTILE, 3.0f, 0.6f);
-            level.m_6263_(null, this.base.f_82479_, this.base.f_82480_, this.base.f_82481_, SoundEvents.f_11913_, net.minecraft.sounds.SoundSource.HOSTILE, 2.5f, 0.9f);
+            level.m_6263_(null, this.base.f_82479_, this.base.f_82480_, this.base.f_82481_, SoundEvents.f_11983_, SoundSource.HOSTILE, 3.0f, 0.6f);
+            level.m_6263_(null, this.base.f_82479_, this.base.f_82480_, this.base.f_82481_, SoundEvents.f_11913_, SoundSource.HOSTILE, 2.5f, 0.9f);
             level.m_6263_(null, this.owner.m_20185_(), this.owner.m_20186_(), this.owner.m_20189_(), LCSounds.ENTITY_AERWHALE_KING_HURT,
-                    net.minecraft.sounds.SoundSource.HOSTILE, 3.0f, 0.7f);
+                    SoundSource.HOSTILE, 3.0f, 0.7f);
             // The stun length comes from the config value passed at construction.
             this.owner.setStunned(true);
             this.owner.setStunTime(this.stun);
