@@ -173,7 +173,7 @@ class SkillsTest {
         }
         assertEquals(List.of(0, 1, 0), struck);
         assertFalse(f.king.isStunned(), "a hit on the last dive does not down him");
-        List<FxPacket> marks = f.fx(0, FxType.CIRCLE, 3.5f).stream().filter(p -> p.color() == 0xFFC861).toList();
+        List<FxPacket> marks = f.fx(0, FxType.CIRCLE, 3.5f).stream().filter(p -> p.color() == FxType.DANGER).toList();
         assertEquals(3, marks.size());
         for (int i = 0; i < 3; i++) {
             assertTrue(flat(marks.get(i), f.players.get(struck.get(i)).m_20182_()) < 1, "marked under the foe");
@@ -307,7 +307,7 @@ class SkillsTest {
     }
 
     static List<FxPacket> walls(Fight f) {
-        return f.fx(0, FxType.SHOCKWAVE, 6f).stream().filter(w -> w.color() == 0x4FC3F7).toList();
+        return f.fx(0, FxType.SHOCKWAVE, 6f).stream().filter(w -> w.color() == FxType.WATER).toList();
     }
 
     @Test
