@@ -45,8 +45,8 @@ public class TidalReboundSkill extends KingSkill {
      */
     private int bounces, done, warn, curWarn;
 
-    public TidalReboundSkill(KingSkillGoal g) {
-        super(g);
+    public TidalReboundSkill(KingSkillGoal goal) {
+        super(goal);
     }
 
     @Override
@@ -143,12 +143,12 @@ public class TidalReboundSkill extends KingSkill {
         spot = start;
         curWarn = warnTicks;
         Vec3 end = start.m_82549_(dir.m_82490_(length));
-        Vec3 ga = goal.groundAt(start.m_82520_(0, 2, 0));
-        Vec3 gb = goal.groundAt(new Vec3(end.f_82479_, height + 2, end.f_82481_));
-        KingFx.line(goal.level(), ga.m_82520_(0, 0.06, 0), gb.m_82520_(0, 0.06, 0), 4.6f, warnTicks + 6, FxType.DANGER);
+        Vec3 groundStart = goal.groundAt(start.m_82520_(0, 2, 0));
+        Vec3 groundEnd = goal.groundAt(new Vec3(end.f_82479_, height + 2, end.f_82481_));
+        KingFx.line(goal.level(), groundStart.m_82520_(0, 0.06, 0), groundEnd.m_82520_(0, 0.06, 0), 4.6f, warnTicks + 6, FxType.DANGER);
         // The end ring outlasts the warning by the expected travel time. With warn 10, length 30
         // and speed 1.5 it lasts 10 + 20 + 6 = 36 ticks.
-        KingFx.circle(goal.level(), gb.m_82520_(0, 0.05, 0), 4.5f, warnTicks + (int) (length / speed) + 6, FxType.WATER);
+        KingFx.circle(goal.level(), groundEnd.m_82520_(0, 0.05, 0), 4.5f, warnTicks + (int) (length / speed) + 6, FxType.WATER);
         goal.sound(LCSounds.ENTITY_AERWHALE_KING_IDLE, 3.0f, 1.3f);
         setState(WARN);
     }
@@ -161,10 +161,10 @@ public class TidalReboundSkill extends KingSkill {
         // Distance is counted as the commanded speed per tick, not as measured movement.
         travelled += speed;
 
-        Vec3 h = goal.pos();
-        KingFx.beam(level, h.m_82546_(dir.m_82490_(7)).m_82520_(0, 2, 0), h.m_82520_(0, 2, 0), 1.3f, 0f, 7, FxType.WATER);
-        level.m_8767_(ParticleTypes.f_123769_, h.f_82479_, h.f_82480_ + 0.5, h.f_82481_, 10, 1.5, 0.3, 1.5, 0.2);
-        if (stateTicks % 3 == 0) KingFx.shockwave(level, goal.groundAt(h.m_82520_(0, 2, 0)).m_82520_(0, 0.06, 0), 3.5f, 10, FxType.SKY);
+        Vec3 pos = goal.pos();
+        KingFx.beam(level, pos.m_82546_(dir.m_82490_(7)).m_82520_(0, 2, 0), pos.m_82520_(0, 2, 0), 1.3f, 0f, 7, FxType.WATER);
+        level.m_8767_(ParticleTypes.f_123769_, pos.f_82479_, pos.f_82480_ + 0.5, pos.f_82481_, 10, 1.5, 0.3, 1.5, 0.2);
+        if (stateTicks % 3 == 0) KingFx.shockwave(level, goal.groundAt(pos.m_82520_(0, 2, 0)).m_82520_(0, 0.06, 0), 3.5f, 10, FxType.SKY);
 
         float dmg = (float) goal.damage(KingConfig.TIDAL_REBOUND);
         // Horizontal perpendicular to dir, used to push struck entities off toward the side they
@@ -179,7 +179,7 @@ public class TidalReboundSkill extends KingSkill {
                 return;
             }
             KingCombat.strike(goal.king, e, dmg);
-            double ds = Math.signum(e.m_20182_().m_82546_(h).m_82526_(side));
+            double ds = Math.signum(e.m_20182_().m_82546_(pos).m_82526_(side));
             // An entity exactly on the line is pushed toward the positive side.
             if (ds == 0) ds = 1;
             KingCombat.push(e, dir.m_82549_(side.m_82490_(ds * 0.8)), 1.0, 0.45);
@@ -228,25 +228,25 @@ public class TidalReboundSkill extends KingSkill {
         }
 
         // glance off the wall and rebound toward the next angle
-        Vec3 c2 = goal.origin();
+        Vec3 origin = goal.origin();
         // Points from the arena origin out to the king. The line below mirrors dir across it, so
         // dir (1,0,0) against this normal (1,0,0) becomes (-1,0,0).
-        Vec3 inward = new Vec3(here.f_82479_ - c2.f_82479_, 0, here.f_82481_ - c2.f_82481_);
-        Vec3 nd = dir;
+        Vec3 inward = new Vec3(here.f_82479_ - origin.f_82479_, 0, here.f_82481_ - origin.f_82481_);
+        Vec3 nextDir = dir;
         // A king at the origin gives no normal, so dir is kept unmirrored.
         if (inward.m_82556_() > 0.001) {
             inward = inward.m_82541_();
-            nd = dir.m_82546_(inward.m_82490_(2 * dir.m_82526_(inward)));
+            nextDir = dir.m_82546_(inward.m_82490_(2 * dir.m_82526_(inward)));
         }
         LivingEntity t = goal.target();
         if (t != null) {
             Vec3 toT = new Vec3(t.m_20185_() - here.f_82479_, 0, t.m_20189_() - here.f_82481_);
             // Half the mirrored heading plus half toward the target. The sum is not unit length;
             // aim() normalizes it, and if the two cancel it falls back to the king's facing.
-            if (toT.m_82556_() > 0.001) nd = nd.m_82490_(0.5).m_82549_(toT.m_82541_().m_82490_(0.5));
+            if (toT.m_82556_() > 0.001) nextDir = nextDir.m_82490_(0.5).m_82549_(toT.m_82541_().m_82490_(0.5));
         }
         // Rebound wind-ups are half the configured warning with a floor of 5, so warn 20 gives 10
         // and warn 8 gives 5.
-        aim(nd, Math.max(5, warn / 2));
+        aim(nextDir, Math.max(5, warn / 2));
     }
 }

@@ -44,8 +44,8 @@ public class WhaleDiveSkill extends KingSkill {
      */
     private int dives, done, warn;
 
-    public WhaleDiveSkill(KingSkillGoal g) {
-        super(g);
+    public WhaleDiveSkill(KingSkillGoal goal) {
+        super(goal);
     }
 
     @Override
@@ -194,11 +194,11 @@ public class WhaleDiveSkill extends KingSkill {
         goal.king.m_20256_(to.m_82490_(step / len));
         goal.face(mark, 30);
 
-        Vec3 h = goal.pos();
+        Vec3 pos = goal.pos();
         // to scaled by 6/len is a six-block vector pointing back along the dive, which gives a
         // six-block trail.
-        KingFx.beam(level, h.m_82546_(to.m_82490_(6 / len)).m_82520_(0, 2, 0), h.m_82520_(0, 2, 0), 1.4f, 0f, 7, FxType.CLOUD);
-        level.m_8767_(ParticleTypes.f_123796_, h.f_82479_, h.f_82480_ + 1.5, h.f_82481_, 6, 1.5, 1.0, 1.5, 0.05);
+        KingFx.beam(level, pos.m_82546_(to.m_82490_(6 / len)).m_82520_(0, 2, 0), pos.m_82520_(0, 2, 0), 1.4f, 0f, 7, FxType.CLOUD);
+        level.m_8767_(ParticleTypes.f_123796_, pos.f_82479_, pos.f_82480_ + 1.5, pos.f_82481_, 6, 1.5, 1.0, 1.5, 0.05);
 
         float dmg = (float) goal.damage(KingConfig.WHALE_DIVE);
         boolean struck = false;
@@ -211,7 +211,7 @@ public class WhaleDiveSkill extends KingSkill {
                 return;
             }
             KingCombat.strike(goal.king, e, dmg);
-            KingCombat.push(e, e.m_20182_().m_82546_(h), 0.8, 0.5);
+            KingCombat.push(e, e.m_20182_().m_82546_(pos), 0.8, 0.5);
             goal.sound(AetherSoundEvents.ENTITY_ZEPHYR_SHOOT.get(), 2.5f, 0.9f);
             KingFx.shake(level, e.m_20182_(), 0.5f, 10, 8);
             struck = true;
@@ -221,7 +221,7 @@ public class WhaleDiveSkill extends KingSkill {
         if (struck) {
             // after hitting someone the king bounces back up
             goal.king.setPosTargetted(false);
-            KingFx.shockwave(level, h.m_82520_(0, 1, 0), 4f, 10, FxType.SKY);
+            KingFx.shockwave(level, pos.m_82520_(0, 1, 0), 4f, 10, FxType.SKY);
             goal.king.m_20334_(0, 1.2, 0);
             setState(BOUNCE);
         }

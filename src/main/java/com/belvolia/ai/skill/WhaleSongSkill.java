@@ -36,8 +36,8 @@ public class WhaleSongSkill extends KingSkill {
     private Vec3 center = Vec3.f_82478_;
     private int rings, sent;
 
-    public WhaleSongSkill(KingSkillGoal g) {
-        super(g);
+    public WhaleSongSkill(KingSkillGoal goal) {
+        super(goal);
     }
 
     @Override
