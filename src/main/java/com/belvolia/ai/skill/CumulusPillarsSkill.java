@@ -193,11 +193,11 @@ public class CumulusPillarsSkill extends KingSkill {
             LivingEntity best = null;
             // Starting at RANGE² keeps only foes strictly closer than 18 blocks to the base, even
             // though the search centre is 2 blocks higher.
-            double bd = RANGE * RANGE;
+            double bestDistanceSq = RANGE * RANGE;
             for (final LivingEntity e : KingCombat.enemies(level, this.base.m_82520_(0.0, 2.0, 0.0), RANGE)) {
                 final double d = e.m_20238_(this.base);
-                if (d < bd) {
-                    bd = d;
+                if (d < bestDistanceSq) {
+                    bestDistanceSq = d;
                     best = e;
                 }
             }
